@@ -1,0 +1,22 @@
+package com.igaworks.v2.core.p.a;
+
+import com.igaworks.v2.core.support.util.d;
+
+import org.json.JSONObject;
+
+/**
+ * Event that adds field p, set from the callback argument; all other arguments go to the base
+ * constructor unchanged.
+ */
+public class c extends a_2 {
+
+    public d.a_2 p;
+
+    public c(String logId, String prevId, String datetime, String group, String userId,
+                         String eventName, JSONObject params,
+                         String sessionId, String sessionType, String location, String deeplinkId, long sessionInterval, long sessionLength, long deeplinkOpenTime,
+                         d.a_2 callback) {
+        super(logId, prevId, datetime, group, userId, eventName, params, sessionId, sessionType, location, deeplinkId, sessionInterval, sessionLength, deeplinkOpenTime);
+        this.p = callback;
+    }
+}

@@ -1,0 +1,256 @@
+package com.igaworks.v2.core.p.b;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.igaworks.v2.core.m;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Builds the request bodies for the four calls in b and sends each through the retrying helper c
+ * inside a Runnable given to b.p().a.
+ */
+public class a_2 extends com.igaworks.v2.core.f implements b {
+
+    // Sample proxy configuration
+    public static final String y = "{\"proxy_protocol\":\"HTTP\",\"auth_protocol\":\"HTTP\",\"auth_ip\":\"127.0.0.1\",\"period\":\"180000\",\"auth_port\":\"5000\",\"region\":\"\",\"account\":\"service\",\"user_name\":\"swift\",\"password\":\"PASSWORD_PLACEHOLDER\"}";
+    // Sample event upload payload
+    public static final String z = "{\"common\":{\"request_datetime\":\"2019-01-14T07:04:05.426Z\",\"identity\":{\"adid\":\"9f54f5bd-b019-430c-be32-00a76d53f79d\",\"idfv\":\"9f54f5bd-b019-430c-be32-00a76d53f79d\",\"ad_id_opt_out\":false,\"user_hash\":null,\"device_id\":null},\"device_info\":{\"os\":\"8.0.0\",\"model\":\"SM-G955N\",\"vendor\":\"samsung\",\"resolution\":\"1080x2094\",\"is_portrait\":true,\"platform\":\"and\",\"network\":\"mobile\",\"carrier\":\"LG U+\",\"language\":\"ko\",\"country\":\"KR\"},\"package_name\":\"com.igaworks\",\"appkey\":\"YOUR_APP_KEY\",\"api_version\":\"1\",\"sdk_version\":\"1.0.2.6\",\"installer\":\"\",\"app_version\":\"1.0\",\"build_id\":\"R16NW\",\"last_firstopen_id\":\"1547448413129:acb4819b-06cc-4e50-b7c1-aa049cd5c9f5\",\"last_deeplink_id\":null},\"evts\":[{\"prev_id\":\"1547448783372:6b2417a6-4d83-4883-9b48-4aef902d560f\",\"event_datetime\":\"2019-01-14T07:04:05.280Z\",\"group\":\"abx\",\"event_name\":\"start_session\",\"param\":null,\"session_interval\":721967,\"session_length\":0,\"log_id\":\"1547449445280:b71f0da7-3595-4b3d-97d5-3787a533d788\",\"session_id\":\"1547449445210:954c6a98-ee11-4737-90fe-b94843e07dc7\",\"session_type\":0,\"location\":null,\"user_snapshot_id\":null,\"user_properties\":{}}]}";
+
+
+    /**
+     * Sends an erasure request for the advertising id. On success it sets the GdprForgetMe flags
+     * to 1, and on failure it sets the sync flag to 0.
+     */
+    @Override
+    public void a(final Context context, final boolean clearAllData) {
+
+        // Returns before any request when this check fails.
+        if(!com.igaworks.v2.core.s.a.b.a(context)) {return;}
+
+
+        com.igaworks.v2.core.b.p().a (new Runnable() {
+            @Override
+            public void run() {
+                try {
+
+                        try {
+                            c retryUploader = new c (new c.a_2 () {
+                                @Override
+                                public void a (String response) {
+
+
+                                    com.igaworks.v2.core.f.a (context, null).a("GdprForgetMe", Long.valueOf(1L));
+                                    com.igaworks.v2.core.f.a (context, null).a ("GdprForgetMe", Long.valueOf(1L));
+                                    com.igaworks.v2.core.f.a (context, null).a ("GdprForgetMeSererSync", Long.valueOf(1L));
+
+                                }
+
+                                @Override
+                                public void a() {
+                                    // A failure after all retries records the sync flag as 0.
+                                    com.igaworks.v2.core.f.a(context, null).a("GdprForgetMeSererSync", Long.valueOf(0L));
+                                }
+                            });
+
+
+                            JSONObject body = new JSONObject ();
+
+
+                            // The pattern ends in a literal Z, so the zone has to be set to GMT+0
+                            // for the suffix to be true.
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                            sdf.setTimeZone(TimeZone.getTimeZone("GMT+0"));
+                            String currentTime = sdf.format(new Date());
+
+                            // The id is made once per call; retries resend the same body,
+                            // including this id and submitted_time.
+                            body.put ("subject_request_id", UUID.randomUUID().toString());
+                            body.put ("subject_request_type", "erasure");
+                            body.put ("submitted_time", currentTime);
+
+
+
+                            JSONArray subjectIdentities = new JSONArray();
+                            JSONObject subjectIdentity = new JSONObject();
+                            subjectIdentity.put ("identity_type", "android_advertising_id");
+                            subjectIdentity.put ("identity_value", com.igaworks.v2.core.s.a.b.b((Object) com.igaworks.v2.core.b.p().h.a()));
+                            subjectIdentity.put ("identity_format", "raw");
+                            subjectIdentities.put(subjectIdentity);
+
+
+                            body.put ("api_version", "1.0");
+                            body.put ("status_callback_urls", "");
+
+                            JSONObject extensions = new JSONObject();
+                            JSONObject extensionVendor = new JSONObject ();
+                            extensionVendor.put ("appkey", com.igaworks.v2.core.b.e0);
+                            extensionVendor.put ("type", "remaster");
+                            extensions.put ("gdpr.adbrix.io", extensionVendor);
+                            body.put ("extensions", extensions);
+
+                            body.put ("subject_identities", subjectIdentities);
+
+
+
+                            com.igaworks.v2.core.p.b.d httpConnection = new com.igaworks.v2.core.p.b.d(com.igaworks.v2.core.b.p ().k (), 1, m.m, body, 60*1000, false);
+                            // Four attempts at most. Retryable failures wait d[0..3] × 15000 ms,
+                            // that is 15 s, 15 s, 75 s and 120 s, and the last wait passes before
+                            // the failure callback runs.
+                            retryUploader.d (15 * 1000).c (3).a (httpConnection);
+                        } catch (Exception e1) {
+                            // The nested catch falls back to the helper logger if the platform log
+                            // call itself throws.
+                            try {
+                                Log.e ("Adbrix_QA", "API Error: " + e1.getMessage ());
+                            } catch (Exception e2) {
+                                com.igaworks.v2.core.s.a.e.a (com.igaworks.v2.core.b.p ().k (), "Adbrix_QA", "GDPR Request Error: " + e2.getMessage (), 5, true);
+                            }
+                        }
+
+                } finally {
+
+                }
+            }
+        });
+    }
+
+    /**
+     * Requests the deferred deeplink for this device. The call is skipped when the check fails or
+     * the app key e0 is null.
+     */
+    @Override
+    public void a(final Context context) {
+
+        if(!com.igaworks.v2.core.s.a.b.a(context)) {return;}
+
+
+        //Must be AppKey is filled.
+
+        if(com.igaworks.v2.core.b.e0 == null)
+            return;
+
+        com.igaworks.v2.core.b.p().a (new Runnable() {
+            @Override public void run() {
+                try {
+
+                    try {
+                        c retryUploader = new c (new c.a_2 () {
+                            @Override
+                            public void a (String deeplink) {
+
+                                Log.i ("Adbrix_QA", "API getDeferredDeeplink connectSuccess !! " + deeplink);
+                                // r is set before c is called with the deeplink.
+                                com.igaworks.v2.core.b.p ().r = deeplink;
+                                com.igaworks.v2.core.b.p().c(deeplink);
+
+
+
+                            }
+
+                            @Override
+                            public void a() {
+                                Log.w ("Adbrix_QA", "API getDeferredDeeplink connectFail !! " );
+                                // On failure c receives the text "null", not a null reference.
+                                com.igaworks.v2.core.b.p().c("null");
+                            }
+                        });
+
+                        JSONObject body = new JSONObject ();
+
+
+                        body.put ("platform", "and");
+                        body.put ("device_id", com.igaworks.v2.core.b.p ().h.a());
+
+
+
+                        // The path is m.n, then "/", then the app key.
+                        com.igaworks.v2.core.p.b.d httpConnection = new com.igaworks.v2.core.p.b.d(com.igaworks.v2.core.b.p ().k (), 1, m.n + "/" + com.igaworks.v2.core.b.e0, body, 60*1000, false);
+                        retryUploader.d (15 * 1000).c (3).a (httpConnection);
+                    } catch (Exception e1) {
+                        try {
+                            Log.e ("Adbrix_QA", "API Error: " + e1.getMessage ());
+                        } catch (Exception e2) {
+                            com.igaworks.v2.core.s.a.e.a (com.igaworks.v2.core.b.p ().k (), "Adbrix_QA", "Deferred Deeplink Request Error: " + e2.getMessage (), 5, true);
+                        }
+                    }
+                } finally {
+
+                }
+            }
+        });
+    }
+
+    /**
+     * Only logs a deprecation notice. packages is ignored and callback is never called.
+     */
+    @Override
+    public void a(final Context context, JSONArray packages, final e callback) {
+        com.igaworks.v2.core.s.a.e.a(com.igaworks.v2.core.b.p ().k (), "Adbrix_QA", "AbxApplicationScan: Deprecated!!! ", 4, true);
+    }
+
+    /**
+     * Fetches the app config with method 0, an empty body and a URL from m.s formatted with the
+     * app key.
+     */
+    @Override
+    public void a(final d callback) {
+
+        com.igaworks.v2.core.b.p().a(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Log.d("Adbrix_QA","Trying to get application settings..");
+                    com.igaworks.v2.core.s.a.e.a(com.igaworks.v2.core.b.p ().k (), "Adbrix_QA", "requestAppConfig API called!", 2, true);
+                    try {
+                        c retryUploader = new c(new c.a_2() {
+                            @Override
+                            public void a(String appConfig) {
+
+
+                                com.igaworks.v2.core.s.a.e.a(com.igaworks.v2.core.b.p().k(), "Adbrix_QA", "App-Config : connectSuccess ! : " + appConfig, 2, true);
+
+                                    // callback is called only on success; a failure just logs, so
+                                    // callers get no reply in that case.
+                                    callback.a(appConfig);
+
+
+                            }
+
+                            @Override
+                            public void a() {
+                                com.igaworks.v2.core.s.a.e.a(com.igaworks.v2.core.b.p().k(), "Adbrix_QA", "AppSyncConfig Failed : Can not get S3 config.json file....  ", 2, true);
+                            }
+                        });
+
+                        JSONObject body = new JSONObject();
+                        com.igaworks.v2.core.p.b.d httpConnection = new com.igaworks.v2.core.p.b.d(com.igaworks.v2.core.b.p().k(), 0, String.format(m.s, com.igaworks.v2.core.b.e0), body, 60 * 1000, false);
+                        retryUploader.d(15 * 1000).c(3).a(httpConnection);
+
+                    } catch (Exception e) {
+                        Log.e("Adbrix_QA", "API Error: " + e.getMessage());
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        });
+    }
+
+    /**
+     * Receives the raw response text of the config request.
+     */
+    public interface d {
+        void a(String appConfig);
+    }
+
+    public interface e {
+        void a(String result);
+    }
+}
