@@ -8,7 +8,7 @@ import com.igaworks.v2.core.event.model.ActivityEvent;
 import com.igaworks.v2.core.event.model.DeviceIdEvent;
 import com.igaworks.v2.core.event.model.Event;
 import com.igaworks.v2.core.event.model.InAppEvent;
-import com.igaworks.v2.core.util.log.DebugLogger;
+import com.igaworks.v2.core.support.util.DebugLogger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -269,8 +269,8 @@ public class JsonHttpConnection {
 	private String createAuthTime(JSONObject params) {
 
 		Date nowDate = null;
-		SimpleDateFormat simpleTimeFormat = AdBrixUtils.createDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-		SimpleDateFormat simpleHourFormat = AdBrixUtils.createDateFormat("HH");
+		SimpleDateFormat simpleTimeFormat = AdBrixUtils.createGmtDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		SimpleDateFormat simpleHourFormat = AdBrixUtils.createGmtDateFormat("HH");
 
 		try {
 			JSONObject common = null;
@@ -341,7 +341,7 @@ public class JsonHttpConnection {
 		try {
 			String encodedStr = AbxEncoder.encode(params.toString());
 
-			encryptData = AdBrixUtils.signWithKey(AdBrixUtils.prepareForSigning(encodedStr), SdkCore.authKey);
+			encryptData = AdBrixUtils.encryptAes(AdBrixUtils.md5HexLower(encodedStr), SdkCore.authKey);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -32,9 +32,9 @@ public class b {
             // The event name must not be null, because equals is called on it.
             if (queuedEvent.a.a.equals("deeplink_open")) {
                 queuedEvent.a.o = eventUtil.e();
-                com.igaworks.v2.core.application.a_2.b().c();
+                com.igaworks.v2.core.application.ApplicationHandler.getInstance().notifyDeeplinkOpen();
             }
-            com.igaworks.v2.core.b.p().a(queuedEvent.a, queuedEvent.a.d);
+            com.igaworks.v2.core.SdkCore.getInstance().sendEvent(queuedEvent.a, queuedEvent.a.d);
             iterator.remove();
         }
     }

@@ -33,10 +33,10 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
     public void a(final Context context, final boolean clearAllData) {
 
         // Returns before any request when this check fails.
-        if(!com.igaworks.v2.core.s.a.b.a(context)) {return;}
+        if(!com.igaworks.v2.core.support.util.AdBrixUtils.canConnectBackend(context)) {return;}
 
 
-        com.igaworks.v2.core.b.p().a (new Runnable() {
+        com.igaworks.v2.core.SdkCore.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -81,7 +81,7 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
                             JSONArray subjectIdentities = new JSONArray();
                             JSONObject subjectIdentity = new JSONObject();
                             subjectIdentity.put ("identity_type", "android_advertising_id");
-                            subjectIdentity.put ("identity_value", com.igaworks.v2.core.s.a.b.b((Object) com.igaworks.v2.core.b.p().h.a()));
+                            subjectIdentity.put ("identity_value", com.igaworks.v2.core.support.util.AdBrixUtils.toJsonNullable((Object) com.igaworks.v2.core.SdkCore.getInstance().deviceInfo.getAdId()));
                             subjectIdentity.put ("identity_format", "raw");
                             subjectIdentities.put(subjectIdentity);
 
@@ -91,7 +91,7 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
 
                             JSONObject extensions = new JSONObject();
                             JSONObject extensionVendor = new JSONObject ();
-                            extensionVendor.put ("appkey", com.igaworks.v2.core.b.e0);
+                            extensionVendor.put ("appkey", com.igaworks.v2.core.SdkCore.appKey);
                             extensionVendor.put ("type", "remaster");
                             extensions.put ("gdpr.adbrix.io", extensionVendor);
                             body.put ("extensions", extensions);
@@ -100,7 +100,7 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
 
 
 
-                            com.igaworks.v2.core.p.b.d httpConnection = new com.igaworks.v2.core.p.b.d(com.igaworks.v2.core.b.p ().k (), 1, m.m, body, 60*1000, false);
+                            com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), 1, m.m, body, 60*1000, false);
                             // Four attempts at most. Retryable failures wait d[0..3] × 15000 ms,
                             // that is 15 s, 15 s, 75 s and 120 s, and the last wait passes before
                             // the failure callback runs.
@@ -111,7 +111,7 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
                             try {
                                 Log.e ("Adbrix_QA", "API Error: " + e1.getMessage ());
                             } catch (Exception e2) {
-                                com.igaworks.v2.core.s.a.e.a (com.igaworks.v2.core.b.p ().k (), "Adbrix_QA", "GDPR Request Error: " + e2.getMessage (), 5, true);
+                                com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "GDPR Request Error: " + e2.getMessage (), 5, true);
                             }
                         }
 
@@ -129,15 +129,15 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
     @Override
     public void a(final Context context) {
 
-        if(!com.igaworks.v2.core.s.a.b.a(context)) {return;}
+        if(!com.igaworks.v2.core.support.util.AdBrixUtils.canConnectBackend(context)) {return;}
 
 
         //Must be AppKey is filled.
 
-        if(com.igaworks.v2.core.b.e0 == null)
+        if(com.igaworks.v2.core.SdkCore.appKey == null)
             return;
 
-        com.igaworks.v2.core.b.p().a (new Runnable() {
+        com.igaworks.v2.core.SdkCore.getInstance().post(new Runnable() {
             @Override public void run() {
                 try {
 
@@ -148,8 +148,8 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
 
                                 Log.i ("Adbrix_QA", "API getDeferredDeeplink connectSuccess !! " + deeplink);
                                 // r is set before c is called with the deeplink.
-                                com.igaworks.v2.core.b.p ().r = deeplink;
-                                com.igaworks.v2.core.b.p().c(deeplink);
+                                com.igaworks.v2.core.SdkCore.getInstance().deferredDeeplink = deeplink;
+                                com.igaworks.v2.core.SdkCore.getInstance().onDeferredDeeplink(deeplink);
 
 
 
@@ -159,7 +159,7 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
                             public void a() {
                                 Log.w ("Adbrix_QA", "API getDeferredDeeplink connectFail !! " );
                                 // On failure c receives the text "null", not a null reference.
-                                com.igaworks.v2.core.b.p().c("null");
+                                com.igaworks.v2.core.SdkCore.getInstance().onDeferredDeeplink("null");
                             }
                         });
 
@@ -167,18 +167,18 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
 
 
                         body.put ("platform", "and");
-                        body.put ("device_id", com.igaworks.v2.core.b.p ().h.a());
+                        body.put ("device_id", com.igaworks.v2.core.SdkCore.getInstance().deviceInfo.getAdId());
 
 
 
                         // The path is m.n, then "/", then the app key.
-                        com.igaworks.v2.core.p.b.d httpConnection = new com.igaworks.v2.core.p.b.d(com.igaworks.v2.core.b.p ().k (), 1, m.n + "/" + com.igaworks.v2.core.b.e0, body, 60*1000, false);
+                        com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), 1, m.n + "/" + com.igaworks.v2.core.SdkCore.appKey, body, 60*1000, false);
                         retryUploader.d (15 * 1000).c (3).a (httpConnection);
                     } catch (Exception e1) {
                         try {
                             Log.e ("Adbrix_QA", "API Error: " + e1.getMessage ());
                         } catch (Exception e2) {
-                            com.igaworks.v2.core.s.a.e.a (com.igaworks.v2.core.b.p ().k (), "Adbrix_QA", "Deferred Deeplink Request Error: " + e2.getMessage (), 5, true);
+                            com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "Deferred Deeplink Request Error: " + e2.getMessage (), 5, true);
                         }
                     }
                 } finally {
@@ -193,7 +193,7 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
      */
     @Override
     public void a(final Context context, JSONArray packages, final e callback) {
-        com.igaworks.v2.core.s.a.e.a(com.igaworks.v2.core.b.p ().k (), "Adbrix_QA", "AbxApplicationScan: Deprecated!!! ", 4, true);
+        com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "AbxApplicationScan: Deprecated!!! ", 4, true);
     }
 
     /**
@@ -203,19 +203,19 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
     @Override
     public void a(final d callback) {
 
-        com.igaworks.v2.core.b.p().a(new Runnable() {
+        com.igaworks.v2.core.SdkCore.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 try {
                     Log.d("Adbrix_QA","Trying to get application settings..");
-                    com.igaworks.v2.core.s.a.e.a(com.igaworks.v2.core.b.p ().k (), "Adbrix_QA", "requestAppConfig API called!", 2, true);
+                    com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "requestAppConfig API called!", 2, true);
                     try {
                         c retryUploader = new c(new c.a_2() {
                             @Override
                             public void a(String appConfig) {
 
 
-                                com.igaworks.v2.core.s.a.e.a(com.igaworks.v2.core.b.p().k(), "Adbrix_QA", "App-Config : connectSuccess ! : " + appConfig, 2, true);
+                                com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "App-Config : connectSuccess ! : " + appConfig, 2, true);
 
                                     // callback is called only on success; a failure just logs, so
                                     // callers get no reply in that case.
@@ -226,12 +226,12 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
 
                             @Override
                             public void a() {
-                                com.igaworks.v2.core.s.a.e.a(com.igaworks.v2.core.b.p().k(), "Adbrix_QA", "AppSyncConfig Failed : Can not get S3 config.json file....  ", 2, true);
+                                com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "AppSyncConfig Failed : Can not get S3 config.json file....  ", 2, true);
                             }
                         });
 
                         JSONObject body = new JSONObject();
-                        com.igaworks.v2.core.p.b.d httpConnection = new com.igaworks.v2.core.p.b.d(com.igaworks.v2.core.b.p().k(), 0, String.format(m.s, com.igaworks.v2.core.b.e0), body, 60 * 1000, false);
+                        com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), 0, String.format(m.s, com.igaworks.v2.core.SdkCore.appKey), body, 60 * 1000, false);
                         retryUploader.d(15 * 1000).c(3).a(httpConnection);
 
                     } catch (Exception e) {

@@ -2,6 +2,12 @@ package com.igaworks.v2.core.p.b;
 
 import android.util.Log;
 
+import com.igaworks.v2.core.SdkCore;
+import com.igaworks.v2.core.http.JsonHttpConnection;
+import com.igaworks.v2.core.http.ResponseHolder;
+import com.igaworks.v2.core.support.util.AdBrixUtils;
+import com.igaworks.v2.core.support.util.DebugLogger;
+
 import java.net.HttpURLConnection;
 
 import org.json.JSONException;
@@ -46,7 +52,7 @@ public class c {
      * or a 501–599 status waits and tries again. Any other status, including 500, stops without
      * calling the failure callback.
      */
-    public void a(d connection) {
+    public void a(JsonHttpConnection connection) {
 
         int connectResult = 0;
 
@@ -65,15 +71,15 @@ public class c {
             // it is present. Bodies without "common" are resent unchanged.
             if(i > 0){
                 // Refresh the request time before resending
-                JSONObject myParams = connection.c();
+                JSONObject myParams = connection.getParams();
                 if (myParams != null) {
                     try {
                         if (myParams.has("common")) {
                             JSONObject localCommon = myParams.getJSONObject ("common");
                             if (localCommon != null && localCommon.has ("request_datetime")) {
-                                localCommon.put ("request_datetime", com.igaworks.v2.core.s.a.b.a (System.currentTimeMillis ()));
+                                localCommon.put ("request_datetime", AdBrixUtils.formatIsoTimestamp(System.currentTimeMillis ()));
                                 myParams.put ("common", localCommon);
-                                connection.c (myParams);
+                                connection.setParams(myParams);
                             }
                         }
                     } catch (JSONException e) {
@@ -82,18 +88,18 @@ public class c {
                 }
             }
 
-            e.a_2 response = connection.a();
-            connectResult = response.a;
+            ResponseHolder.HttpResponse response = connection.execute();
+            connectResult = response.statusCode;
             if (HttpURLConnection.HTTP_OK <= connectResult && connectResult < 300) {
                 if(b_3 != null) {
-                    b_3.a(response.b);
+                    b_3.a(response.body);
                 }
                 return;
 
                 //Trying when network error has occured....
             } else if(connectResult == HttpURLConnection.HTTP_NOT_FOUND || (HttpURLConnection.HTTP_INTERNAL_ERROR < connectResult && connectResult < 600 )) {
-                com.igaworks.v2.core.b.p ();
-                com.igaworks.v2.core.b.g0 = com.igaworks.v2.core.b.n.ERROR;
+                SdkCore.getInstance();
+                SdkCore.state = SdkCore.State.ERROR;
                 b(i);
             } else {
 
@@ -103,15 +109,14 @@ public class c {
 
                     // 400: the app key is not valid
 
-                    com.igaworks.v2.core.b.b0 = true;
-                    com.igaworks.v2.core.b.c0 = true;
-                    com.igaworks.v2.core.b.p ();
-                    com.igaworks.v2.core.b.g0 = com.igaworks.v2.core.b.n.ERROR;
+                    SdkCore.appKeyInvalid = true;
+                    SdkCore.getInstance();
+                    SdkCore.state = SdkCore.State.ERROR;
 
-                        com.igaworks.v2.core.s.a.e.a (com.igaworks.v2.core.b.p ().k (), "Adbrix_QA", "Warning!! :: Appkey is not valid.", 4);
+                        DebugLogger.log(SdkCore.getInstance().getContext(), "Adbrix_QA", "Warning!! :: Appkey is not valid.", 4, false);
 
                 }
-                com.igaworks.v2.core.s.a.e.a (com.igaworks.v2.core.b.p ().k (), "Adbrix_QA", "Broken connection to AdBrixRm. Skip retry uploading events", 2, true);
+                DebugLogger.log(SdkCore.getInstance().getContext(), "Adbrix_QA", "Broken connection to AdBrixRm. Skip retry uploading events", 2, true);
 
                     return;
 

@@ -1,6 +1,6 @@
 package com.igaworks.v2.core.r.model;
 
-import com.igaworks.v2.core.dialog.AnimationType;
+import com.igaworks.v2.core.dialog.DialogStrings.AnimationType;
 
 public abstract class BaseRecord {
     

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.igaworks.v2.core.AdBrixRm;
-import com.igaworks.v2.core.CoreManager;
+import com.igaworks.v2.core.SdkCore;
 import com.igaworks.v2.core.application.ApplicationHandler;
 
 import java.security.MessageDigest;
@@ -319,18 +319,18 @@ public class AdBrixUtils {
 
         if(isNetworkConnected(context)) {
             if(shouldCheckInit) {
-                if(!CoreManager.getInstance().initialized) {
+                if(!SdkCore.getInstance().isInitialized) {
                     Log.e("Adbrix_QA", "canConnectBackend :: cannot use :: SDK is not initialized yet");
                     return false;
                 }
-                CoreManager.getInstance();
-                if(AdBrixUtils.isEmpty(CoreManager.appKey)) {
+                SdkCore.getInstance();
+                if(AdBrixUtils.isEmpty(SdkCore.appKey)) {
                     Log.e("Adbrix_QA", "canConnectBackend :: cannot use :: SDK is not initialized");
                     return false;
                 }
             } else {
-                CoreManager.getInstance();
-                if (AdBrixUtils.isEmpty(CoreManager.appKey)) {
+                SdkCore.getInstance();
+                if (AdBrixUtils.isEmpty(SdkCore.appKey)) {
                     Log.e("Adbrix_QA", "canConnectBackend :: cannot use :: SDK is not initialized");
                     return false;
                 }
@@ -426,8 +426,8 @@ public class AdBrixUtils {
             Uri newUri = Uri.parse(intentDataString);
             // abx_tid 값이 없는 경우 AdBrix 주소에 autoDeeplink로 들어온 경우 : AdBrix Deeplink 체크
             if(_uri.getQueryParameter("abx_tid") != null || _uri.getQueryParameter("abx_tracker_id") != null ||
-                    _uri.toString().toLowerCase().startsWith("https://"+ CoreManager.appKey.toLowerCase() + ".links.tracker.example") ||
-                    _uri.toString().toLowerCase().startsWith("https://"+CoreManager.appKey.toLowerCase()+".links-qa.tracker.example")) {
+                    _uri.toString().toLowerCase().startsWith("https://"+ SdkCore.appKey.toLowerCase() + ".links.tracker.example") ||
+                    _uri.toString().toLowerCase().startsWith("https://"+SdkCore.appKey.toLowerCase()+".links-qa.tracker.example")) {
                 activity.getIntent().setData(newUri);
 
                 ApplicationHandler.getInstance().onDeeplinkOpened();
@@ -439,7 +439,7 @@ public class AdBrixUtils {
     }
 
     public static void setTrackingEnabled(boolean isTrackingEnabled) {
-        CoreManager.getInstance().trackingEnabled = isTrackingEnabled;
+        SdkCore.getInstance().trackingEnabled = isTrackingEnabled;
     }
 
 
@@ -576,11 +576,15 @@ public class AdBrixUtils {
     }
 
     public static String encryptValue(String str, String key) {
-        return CryptoHelper.encrypt(str, key);
+        try {
+            return encryptAes(str, key);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static JSONObject encodeTypedKeys(JSONObject parameters, KeyPosition position) {
-        if(!CoreManager.useTypedValues) {
+        if(!SdkCore.useTypedValues) {
             return parameters;
         }
         JSONObject jsonObject = new JSONObject();
