@@ -1,15 +1,35 @@
 package com.igaworks.v2.core;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.adbrix.backend.AdBrixBackend;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test support: a fresh SdkCore for each test, and a wait for its worker thread.
+ * Test support: a fresh SdkCore for each test, a wait for its worker thread, a connected network
+ * and the backend stand-in, started once and pointed at through abx.server.
  */
 public class Sdk {
+
+    private static AdBrixBackend backend;
+    private static ByteArrayOutputStream received;
+    public static Path dataDir;
 
     /** Drops the SdkCore singleton and its static state, as at a new start of the app. */
     public static void reset() throws Exception {
@@ -35,5 +55,28 @@ public class Sdk {
     public static void onWorker(Runnable runnable) throws InterruptedException {
         SdkCore.getInstance().post(runnable);
         awaitWorker();
+    }
+
+    /** Under SDK 35 the host's default network is not connected. */
+    public static void connectNetwork() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Starts the backend stand-in on a free loopback port before anything reads m's URLs. */
+    public static synchronized void startBackend() throws Exception {
+        if (backend == null) {
+            dataDir = Files.createTempDirectory("abx-backend");
+            received = new ByteArrayOutputStream();
+            backend = new AdBrixBackend(0, dataDir, new PrintStream(received, true, StandardCharsets.UTF_8));
+            System.setProperty("abx.server", "http://127.0.0.1:" + backend.getPort());
+        }
+    }
+
+    /** What the stand-in has printed so far: a line of method, path and headers, then the body. */
+    public static String received() {
+        return received.toString(StandardCharsets.UTF_8);
     }
 }

@@ -1,0 +1,56 @@
+package com.igaworks.v2.core.p.a;
+
+import com.igaworks.v2.core.Sdk;
+import com.igaworks.v2.core.SdkCore;
+import com.igaworks.v2.core.o;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeeplinkQueueTest {
+
+    @Test
+    public void flushStampsEveryQueuedEventSendsItAndEmptiesTheQueue() throws Exception {
+        Sdk.startBackend();
+        Sdk.reset();
+        Sdk.connectNetwork();
+        SdkCore.getInstance().init(RuntimeEnvironment.getApplication());
+        List<String> calls = new ArrayList<>();
+        a_2 open = new a_2("1:a", null, "t", "abx", null, "deeplink_open", null, null, null, null, null, 0, 0, 0);
+        c purchase = new c("2:b", null, "t", "abx", "user", "purchase", null, null, null, null, null, 0, 0, 0,
+                new com.igaworks.v2.core.p.b.c.a_2() {
+                    @Override
+                    public void a() {
+                        calls.add("failure");
+                    }
+
+                    @Override
+                    public void a(String response) {
+                        calls.add("success");
+                    }
+                });
+
+        b.a(open, 1L);
+        b.a(purchase, 2L);
+        b.a(new o.b("dl-1", 500L));
+        Sdk.awaitWorker();
+
+        assertEquals("dl-1", open.l);
+        assertEquals("dl-1", purchase.l);
+        assertEquals(500L, open.o);
+        assertEquals(0L, purchase.o);
+        assertEquals(List.of("success"), calls);
+
+        b.a(new o.b("dl-2", 900L));
+        assertEquals("dl-1", open.l);
+        assertEquals("dl-1", purchase.l);
+    }
+}
