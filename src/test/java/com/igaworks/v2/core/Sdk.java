@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.adbrix.backend.AdBrixBackend;
+import com.igaworks.v2.core.http.WorkerThread;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -34,7 +35,13 @@ public class Sdk {
     /** Drops the SdkCore singleton and its static state, as at a new start of the app. */
     public static void reset() throws Exception {
         Field instance = SdkCore.class.getDeclaredField("instance");
+        Field worker = SdkCore.class.getDeclaredField("worker");
         instance.setAccessible(true);
+        worker.setAccessible(true);
+        SdkCore old = (SdkCore) instance.get(null);
+        if (old != null && worker.get(old) != null) {
+            ((WorkerThread) worker.get(old)).quit();
+        }
         instance.set(null, null);
         SdkCore.appKey = null;
         SdkCore.secretKey = null;
