@@ -48,7 +48,7 @@ public class CustomActivityTest {
         assertEquals("sephiruth://event?page=7", activity.getIntent().getDataString());
         assertEquals(List.of("deeplink_open:ABX_DEEPLINK"), heard);
 
-        String[] lines = Sdk.received().substring(before).split("\n");
+        String[] lines = Sdk.receivedSince(before);
         assertEquals(2, lines.length);
         assertTrue(lines[0], lines[0].matches("POST /events abx-auth-time=\\S+Z abx-auth-cs=[0-9a-f]{32,}"));
         JSONObject upload = new JSONObject(lines[1]);

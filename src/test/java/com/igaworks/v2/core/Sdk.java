@@ -32,7 +32,10 @@ public class Sdk {
     private static ByteArrayOutputStream received;
     public static Path dataDir;
 
-    /** Drops the SdkCore singleton and its static state, as at a new start of the app. */
+    /**
+     * Drops the SdkCore singleton and its static state, as at a new start of the app, once the
+     * old worker has run what was posted to it.
+     */
     public static void reset() throws Exception {
         Field instance = SdkCore.class.getDeclaredField("instance");
         Field worker = SdkCore.class.getDeclaredField("worker");
@@ -40,6 +43,7 @@ public class Sdk {
         worker.setAccessible(true);
         SdkCore old = (SdkCore) instance.get(null);
         if (old != null && worker.get(old) != null) {
+            awaitWorker();
             ((WorkerThread) worker.get(old)).quit();
         }
         instance.set(null, null);
@@ -64,12 +68,21 @@ public class Sdk {
         awaitWorker();
     }
 
-    /** Under SDK 35 the host's default network is not connected. */
+    /** Sets the host's active network: a connected wifi one. */
     public static void connectNetwork() {
+        setActiveNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Leaves the host with no active network (Robolectric's default is a connected one). */
+    public static void disconnectNetwork() {
+        setActiveNetwork(null);
+    }
+
+    private static void setActiveNetwork(NetworkInfo info) {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setActiveNetworkInfo(info);
     }
 
     /** Starts the backend stand-in on a free loopback port before anything reads m's URLs. */
@@ -85,5 +98,11 @@ public class Sdk {
     /** What the stand-in has printed so far: a line of method, path and headers, then the body. */
     public static String received() {
         return received.toString(StandardCharsets.UTF_8);
+    }
+
+    /** The lines printed since received() had the given length. */
+    public static String[] receivedSince(int before) {
+        String text = received().substring(before);
+        return text.isEmpty() ? new String[0] : text.split("\n");
     }
 }

@@ -38,7 +38,7 @@ public class JsonHttpConnectionTest {
     private Matcher post(JSONObject params) {
         ResponseHolder.HttpResponse response = new JsonHttpConnection(SdkCore.getInstance().getContext(), 1, m.t, params, 5000).execute();
         assertEquals(200, response.statusCode);
-        String[] lines = Sdk.received().substring(before).split("\n");
+        String[] lines = Sdk.receivedSince(before);
         assertEquals(params.toString(), lines[1]);
         Matcher headers = HEADERS.matcher(lines[0]);
         assertTrue(lines[0], headers.matches());

@@ -44,8 +44,7 @@ public class BackendRequestsTest {
 
     /** The requests the stand-in got since the test began: a header line, then the body. */
     private String[] received() {
-        String text = Sdk.received().substring(before);
-        return text.isEmpty() ? new String[0] : text.split("\n");
+        return Sdk.receivedSince(before);
     }
 
     @Test
@@ -104,7 +103,8 @@ public class BackendRequestsTest {
 
     @Test
     public void requestsAreSkippedWithoutNetworkInitOrAppKey() throws Exception {
-        SdkCore.getInstance().init(context);            // no network
+        Sdk.disconnectNetwork();                          // initialized, no network
+        SdkCore.getInstance().init(context);
         requests.a(context, true);
         requests.a(context);
 

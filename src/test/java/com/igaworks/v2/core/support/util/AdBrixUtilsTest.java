@@ -146,11 +146,13 @@ public class AdBrixUtilsTest {
         assertEquals("your_app_key", AdBrixUtils.getMetaDataValue(context, "AdBrixRmAppKey"));
         assertEquals("", AdBrixUtils.getMetaDataValue(context, "Missing"));
 
-        assertFalse(AdBrixUtils.canConnectBackend(context));      // no network
         Sdk.connectNetwork();
         assertFalse(AdBrixUtils.canConnectBackend(context));      // not initialized
         SdkCore.getInstance().init(context);
         assertTrue(AdBrixUtils.canConnectBackend(context));
+        Sdk.disconnectNetwork();
+        assertFalse(AdBrixUtils.canConnectBackend(context));
+        Sdk.connectNetwork();
         SdkCore.appKey = "";
         assertFalse(AdBrixUtils.canConnectBackend(context));
     }
