@@ -1,4 +1,4 @@
-package com.adbrix.backend;
+package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -20,15 +20,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the AdBrix backend, on this machine's loopback address. It prints every request
- * with its abx-auth headers and its decoded body (Base64 JSON), and answers:
+ * Stand-in for the analytics SDK's backend, on this machine's loopback address. It prints every
+ * request with its abx-auth headers and its decoded body (Base64 JSON), and answers:
  * POST /gdpr/request: 200; POST /deeplink/deferred/APPKEY: 200 with the deeplink that
  * DATA_DIR/deeplinks.properties holds for the body's device_id (empty when none);
  * GET /config/APPKEY/config.json: DATA_DIR/APPKEY/config.json, 404 when absent; POST /events: 200.
  *
- * Run: java stubs/com/adbrix/backend/AdBrixBackend.java PORT DATA_DIR
+ * Run: java stubs/backend/BackendStandIn.java PORT DATA_DIR
  */
-public class AdBrixBackend {
+public class BackendStandIn {
 
     private static final Pattern DEVICE_ID = Pattern.compile("\"device_id\"\\s*:\\s*\"([^\"]*)\"");
 
@@ -37,11 +37,11 @@ public class AdBrixBackend {
     private final PrintStream out;
 
     public static void main(String[] args) throws IOException {
-        AdBrixBackend backend = new AdBrixBackend(Integer.parseInt(args[0]), Paths.get(args[1]), System.out);
-        System.out.println("AdBrix backend stand-in on http://127.0.0.1:" + backend.getPort());
+        BackendStandIn backend = new BackendStandIn(Integer.parseInt(args[0]), Paths.get(args[1]), System.out);
+        System.out.println("Backend stand-in on http://127.0.0.1:" + backend.getPort());
     }
 
-    public AdBrixBackend(int port, Path dataDir, PrintStream out) throws IOException {
+    public BackendStandIn(int port, Path dataDir, PrintStream out) throws IOException {
         this.dataDir = dataDir;
         this.out = out;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

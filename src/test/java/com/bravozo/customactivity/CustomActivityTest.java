@@ -42,10 +42,10 @@ public class CustomActivityTest {
         SdkCore.getInstance().eventBus.addInAppListener("test", (name, data, timestamp, type) -> heard.add(name + ":" + type));
         int before = Sdk.received().length();
 
-        CustomActivity activity = launch("sephiruth://event?abx_tid=tid-1&page=7");
+        CustomActivity activity = launch("game://event?abx_tid=tid-1&page=7");
 
         assertTrue(SdkCore.getInstance().isInitialized);
-        assertEquals("sephiruth://event?page=7", activity.getIntent().getDataString());
+        assertEquals("game://event?page=7", activity.getIntent().getDataString());
         assertEquals(List.of("deeplink_open:ABX_DEEPLINK"), heard);
 
         String[] lines = Sdk.receivedSince(before);
@@ -66,10 +66,10 @@ public class CustomActivityTest {
     public void plainLaunchLeavesTheIntentAndUploadsNothing() throws Exception {
         int before = Sdk.received().length();
 
-        CustomActivity activity = launch("sephiruth://event?page=7");
+        CustomActivity activity = launch("game://event?page=7");
 
         assertTrue(SdkCore.getInstance().isInitialized);
-        assertEquals("sephiruth://event?page=7", activity.getIntent().getDataString());
+        assertEquals("game://event?page=7", activity.getIntent().getDataString());
         assertEquals(before, Sdk.received().length());
     }
 }

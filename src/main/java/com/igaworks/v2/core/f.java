@@ -18,7 +18,7 @@ public class f {
      */
     public static f a(Context context, String name) {
         f store = new f();
-        store.a = context.getSharedPreferences(name == null ? "adbrixrm_preferences" : name, Context.MODE_PRIVATE);
+        store.a = context.getSharedPreferences(name == null ? "sdk_preferences" : name, Context.MODE_PRIVATE);
         return store;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.adbrix.backend.AdBrixBackend;
+import backend.BackendStandIn;
 import com.igaworks.v2.core.http.WorkerThread;
 
 import java.io.ByteArrayOutputStream;
@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Sdk {
 
-    private static AdBrixBackend backend;
+    private static BackendStandIn backend;
     private static ByteArrayOutputStream received;
     public static Path dataDir;
 
@@ -90,7 +90,7 @@ public class Sdk {
         if (backend == null) {
             dataDir = Files.createTempDirectory("abx-backend");
             received = new ByteArrayOutputStream();
-            backend = new AdBrixBackend(0, dataDir, new PrintStream(received, true, StandardCharsets.UTF_8));
+            backend = new BackendStandIn(0, dataDir, new PrintStream(received, true, StandardCharsets.UTF_8));
             System.setProperty("abx.server", "http://127.0.0.1:" + backend.getPort());
         }
     }

@@ -21,8 +21,8 @@ public class ApplicationHandler {
     }
 
     /**
-     * Reports an AdBrix deeplink: queues a deeplink_open record, then flushes the queue with it as
-     * the deeplink data.
+     * Reports a deeplink that carries the SDK's tracking id: queues a deeplink_open record, then
+     * flushes the queue with it as the deeplink data.
      */
     public void onDeeplinkOpened() {
         long now = System.currentTimeMillis();

@@ -61,7 +61,7 @@ public class BackendRequestsTest {
         assertEquals(SdkCore.getInstance().deviceInfo.getAdId(),
                 body.getJSONArray("subject_identities").getJSONObject(0).getString("identity_value"));
         assertEquals("your_app_key", body.getJSONObject("extensions").getJSONObject("gdpr.adbrix.io").getString("appkey"));
-        SharedPreferences store = context.getSharedPreferences("adbrixrm_preferences", Context.MODE_PRIVATE);
+        SharedPreferences store = context.getSharedPreferences("sdk_preferences", Context.MODE_PRIVATE);
         assertEquals(1L, store.getLong("GdprForgetMe", 0));
         assertEquals(1L, store.getLong("GdprForgetMeSererSync", 0));
     }
@@ -70,7 +70,7 @@ public class BackendRequestsTest {
     public void deferredDeeplinkLandsInTheSdkAndReachesInAppListeners() throws Exception {
         start();
         String adId = SdkCore.getInstance().deviceInfo.getAdId();
-        Files.writeString(Sdk.dataDir.resolve("deeplinks.properties"), adId + "=sephiruth://promo?id=3\n");
+        Files.writeString(Sdk.dataDir.resolve("deeplinks.properties"), adId + "=game://promo?id=3\n");
         List<String> heard = new ArrayList<>();
         SdkCore.getInstance().eventBus.addInAppListener("test",
                 (name, data, timestamp, type) -> heard.add(name + " " + data.optString("deeplink") + " " + type));
@@ -83,8 +83,8 @@ public class BackendRequestsTest {
         JSONObject body = new JSONObject(lines[1]);
         assertEquals("and", body.getString("platform"));
         assertEquals(adId, body.getString("device_id"));
-        assertEquals("sephiruth://promo?id=3", SdkCore.getInstance().deferredDeeplink);
-        assertEquals(List.of("deferred_deeplink sephiruth://promo?id=3 ABX_DEEPLINK"), heard);
+        assertEquals("game://promo?id=3", SdkCore.getInstance().deferredDeeplink);
+        assertEquals(List.of("deferred_deeplink game://promo?id=3 ABX_DEEPLINK"), heard);
     }
 
     @Test
@@ -124,7 +124,7 @@ public class BackendRequestsTest {
 
         assertEquals(0, received().length);
         assertNull(SdkCore.getInstance().deferredDeeplink);
-        assertFalse(context.getSharedPreferences("adbrixrm_preferences", Context.MODE_PRIVATE).contains("GdprForgetMe"));
+        assertFalse(context.getSharedPreferences("sdk_preferences", Context.MODE_PRIVATE).contains("GdprForgetMe"));
         assertTrue(scans.isEmpty());
     }
 }

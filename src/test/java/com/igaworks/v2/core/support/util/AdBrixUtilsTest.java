@@ -158,15 +158,15 @@ public class AdBrixUtilsTest {
     }
 
     @Test
-    public void extractDeeplinkUriCleansAdBrixLinksAndReportsThem() throws Exception {
+    public void extractDeeplinkUriCleansTrackingLinksAndReportsThem() throws Exception {
         SdkCore.getInstance().init(context);
         List<String> reported = new ArrayList<>();
         SdkCore.getInstance().eventBus.addInAppListener("test", (name, data, timestamp, type) -> reported.add(name));
         String[][] cases = {
-                {"sephiruth://e?abx_tid=t1", "sephiruth://e"},
-                {"sephiruth://e?a=1&abx_tid=t1&b=2", "sephiruth://e?a=1&b=2"},
-                {"sephiruth://e?a=1&abx_tid=t1", "sephiruth://e?a=1"},
-                {"sephiruth://e?abx_tracker_id=k9", "sephiruth://e"},
+                {"game://e?abx_tid=t1", "game://e"},
+                {"game://e?a=1&abx_tid=t1&b=2", "game://e?a=1&b=2"},
+                {"game://e?a=1&abx_tid=t1", "game://e?a=1"},
+                {"game://e?abx_tracker_id=k9", "game://e"},
                 {"https://your_app_key.links.tracker.example/p?x=1", "https://your_app_key.links.tracker.example/p?x=1"},
         };
         for (String[] c : cases) {
