@@ -25,11 +25,11 @@ public class DialogStrings {
     private static Map<String, String> strings;
 
     /**
-     * The language is kept in a static field, so a locale with none of these codes reuses the
-     * previous match instead of going back to English.
+     * A locale with none of these codes gets English.
      */
     public static Map<String, String> getStrings(String language) {
         strings = new HashMap<>();
+        DialogStrings.language = -1;
 
         // available language = [ko, zh, ja]
         if (language.contains("ko")) {

@@ -11,14 +11,14 @@ public class DialogStringsTest {
     }
 
     @Test
-    public void textsByLanguageAndTheLastMatchReusedForAnUnknownOne() {
+    public void textsByLanguageAndEnglishForAnyOther() {
         assertEquals("Close", close("en"));
         assertEquals("Don't show me today", DialogStrings.getStrings("en").get(DialogStrings.KEY_DO_NOT_SHOW_TODAY_ANYMORE));
         assertEquals("닫기", close("ko"));
         assertEquals("바로가기", DialogStrings.getStrings("ko").get(DialogStrings.KEY_LANDING_BUTTON_TEXT));
-        assertEquals("닫기", close("fr"));
+        assertEquals("Close", close("fr"));
         assertEquals("关闭", close("zh"));
         assertEquals("閉じる", close("ja"));
-        assertEquals("閉じる", close("en"));
+        assertEquals("Close", close("en"));
     }
 }
