@@ -49,8 +49,8 @@ public class c {
 
     /**
      * Runs on the caller's thread and sleeps between tries. A 2xx status ends with a(body). A 404
-     * or a 501–599 status waits and tries again. Any other status, including 500, stops without
-     * calling the failure callback.
+     * or a 500–599 status waits and tries again. Any other status stops without calling the
+     * failure callback.
      */
     public void a(JsonHttpConnection connection) {
 
@@ -97,14 +97,14 @@ public class c {
                 return;
 
                 //Trying when network error has occured....
-            } else if(connectResult == HttpURLConnection.HTTP_NOT_FOUND || (HttpURLConnection.HTTP_INTERNAL_ERROR < connectResult && connectResult < 600 )) {
+            } else if(connectResult == HttpURLConnection.HTTP_NOT_FOUND || (HttpURLConnection.HTTP_INTERNAL_ERROR <= connectResult && connectResult < 600 )) {
                 SdkCore.getInstance();
                 SdkCore.state = SdkCore.State.ERROR;
                 b(i);
             } else {
 
-                // A 400 also sets b0, c0 and the error state, then stops like the other statuses
-                // that are not retried.
+                // A 400 also sets appKeyInvalid and the error state, then stops like the other
+                // statuses that are not retried.
                 if(connectResult == HttpURLConnection.HTTP_BAD_REQUEST) {//If this exception comes, It will not retry.........
 
                     // 400: the app key is not valid

@@ -77,7 +77,7 @@ public class RetryUploaderTest {
 
     @Test
     public void notFoundAndServerErrorsAreRetriedWithAFreshRequestTime() throws Exception {
-        ScriptedConnection connection = upload(404, 503, 599, 200);
+        ScriptedConnection connection = upload(404, 500, 599, 200);
 
         assertEquals(4, connection.requestTimes.size());
         assertEquals("2019-01-14T07:04:05.426Z", connection.requestTimes.get(0));
@@ -102,7 +102,6 @@ public class RetryUploaderTest {
 
     @Test
     public void otherStatusesStopWithoutCallback() throws Exception {
-        assertEquals(1, upload(500, 200).requestTimes.size());
         assertEquals(1, upload(302, 200).requestTimes.size());
         assertEquals(1, upload(-1, 200).requestTimes.size());
         assertTrue(calls.isEmpty());
