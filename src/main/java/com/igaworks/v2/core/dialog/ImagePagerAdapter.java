@@ -39,9 +39,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     private void loadBitmap(int i) {
-        // Never preloads the last index: count - 1 is excluded, so the last page is decoded only
-        // when it is shown.
-        if (i < count - 1 && this.bitmaps[i] == null) {
+        if (i < count && this.bitmaps[i] == null) {
             this.bitmaps[i] = ImageLoader.loadFromPath(paths[i]);
         }
     }

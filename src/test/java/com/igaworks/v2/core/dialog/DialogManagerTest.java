@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -136,6 +137,18 @@ public class DialogManagerTest {
 
         Dialog fallback = show(DialogStrings.DialogType.MODAL, new ModalData(null, "/no/such/image.png", R.drawable.c));
         assertEquals(R.drawable.c, resourceOf(fallback.findViewById(R.id.s)));
+    }
+
+    @Test
+    public void carouselPreloadsTheNextPageUpToTheLast() throws Exception {
+        String last = imageFile();
+        ImagePagerAdapter adapter = new ImagePagerAdapter(activity, new String[]{imageFile(), last});
+        FrameLayout container = new FrameLayout(activity);
+        adapter.instantiateItem(container, 0);
+        assertTrue(new File(last).delete());
+
+        View page = (View) adapter.instantiateItem(container, 1);
+        assertEquals(4, ((BitmapDrawable) ((ImageView) page.findViewById(R.id.G)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test

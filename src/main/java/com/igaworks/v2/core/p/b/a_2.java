@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Builds the request bodies for the four calls in b and sends each through the retrying helper c
- * inside a Runnable given to b.p().a.
+ * inside a Runnable given to SdkCore.post.
  */
 public class a_2 extends com.igaworks.v2.core.f implements b {
 
@@ -124,7 +124,7 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
 
     /**
      * Requests the deferred deeplink for this device. The call is skipped when the check fails or
-     * the app key e0 is null.
+     * the app key (SdkCore.appKey) is null.
      */
     @Override
     public void a(final Context context) {
@@ -147,7 +147,7 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
                             public void a (String deeplink) {
 
                                 Log.i ("Adbrix_QA", "API getDeferredDeeplink connectSuccess !! " + deeplink);
-                                // r is set before c is called with the deeplink.
+                                // deferredDeeplink is set before onDeferredDeeplink is called with the deeplink.
                                 com.igaworks.v2.core.SdkCore.getInstance().deferredDeeplink = deeplink;
                                 com.igaworks.v2.core.SdkCore.getInstance().onDeferredDeeplink(deeplink);
 
@@ -158,7 +158,7 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
                             @Override
                             public void a() {
                                 Log.w ("Adbrix_QA", "API getDeferredDeeplink connectFail !! " );
-                                // On failure c receives the text "null", not a null reference.
+                                // On failure onDeferredDeeplink receives the text "null", not a null reference.
                                 com.igaworks.v2.core.SdkCore.getInstance().onDeferredDeeplink("null");
                             }
                         });
