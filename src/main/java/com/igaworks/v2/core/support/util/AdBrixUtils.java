@@ -61,7 +61,7 @@ public class AdBrixUtils {
         return format.format(new Date());
     }
     public static String formatCurrentLocalDate(String pattern) {
-        String timeZoneId = new SimpleDateFormat("z", Locale.getDefault()).format(System.currentTimeMillis());
+        String timeZoneId = TimeZone.getDefault().getID();
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         sdf.setTimeZone(TimeZone.getTimeZone(timeZoneId));
         return sdf.format(new Date());
@@ -110,7 +110,7 @@ public class AdBrixUtils {
             byte[] messageDigest = digest.digest();
 
             for (int i = 0; i < messageDigest.length; i++) {
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(String.format("%02x", (0xFF & messageDigest[i])));
             }
         } catch (NoSuchAlgorithmException e) {
             Log.w("Adbrix_QA", "md5 error: "+e.getMessage());
@@ -213,7 +213,7 @@ public class AdBrixUtils {
     public static JSONArray toPurchaseItemArray(List<AdBrixRm.CommerceProductModel> products) throws JSONException {
         JSONArray itemArray = null;
 
-        Log.d("Adbrix_QA", "get Products List for Purchase,  products size ::"+products.size());
+        Log.d("Adbrix_QA", "get Products List for Purchase,  products size ::"+(products == null ? 0 : products.size()));
 
         if( products != null) {
 
@@ -282,7 +282,7 @@ public class AdBrixUtils {
                 Object jConfigChanged = json1.get(key);
                 Object jCurrentConfig = json2.get(key);
 
-                if (jConfigChanged.getClass() == JSONObject.class) {
+                if (jConfigChanged.getClass() == JSONObject.class && jCurrentConfig instanceof JSONObject) {
                     //then recursively check the subObject
                     if (!isJsonEqual((JSONObject) jConfigChanged, (JSONObject) jCurrentConfig)) {
                         return false;
@@ -377,7 +377,7 @@ public class AdBrixUtils {
 
         if(_uri.toString().indexOf('#') != -1) {
             String uriString = _uri.toString();
-            uriString = uriString.replaceAll("\\#", "%32");
+            uriString = uriString.replaceAll("\\#", "%23");
             _uri = Uri.parse(uriString);
         }
 
@@ -390,7 +390,7 @@ public class AdBrixUtils {
 
                 String lastChar;
                 if(_uri.getQuery().length() == tid.length()) {
-                    lastChar = "\\?"+tid;
+                    lastChar = "?"+tid;
                 } else if(intentDataString != null && (intentDataString.length() - tid.length()) == intentDataString.indexOf(tid)) {
                     lastChar = "&"+tid;
                 } else {
@@ -398,7 +398,7 @@ public class AdBrixUtils {
                 }
 
                 if(!isEmpty(intentDataString)) {
-                    intentDataString = intentDataString.replaceFirst(lastChar, "");
+                    intentDataString = intentDataString.replaceFirst(java.util.regex.Pattern.quote(lastChar), "");
                 }
             } else {
                 Log.d("Adbrix_QA", "abx_tid doesn't exist");
@@ -409,7 +409,7 @@ public class AdBrixUtils {
 
                 String lastChar;
                 if(_uri.getQuery().length() == trackerId.length()) {
-                    lastChar = "\\?"+trackerId;
+                    lastChar = "?"+trackerId;
                 } else if(intentDataString != null && (intentDataString.length() - trackerId.length()) == intentDataString.indexOf(trackerId)) {
                     lastChar = "&"+trackerId;
                 } else {
@@ -417,7 +417,7 @@ public class AdBrixUtils {
                 }
 
                 if(!isEmpty(intentDataString)) {
-                    intentDataString = intentDataString.replaceFirst(lastChar, "");
+                    intentDataString = intentDataString.replaceFirst(java.util.regex.Pattern.quote(lastChar), "");
                 }
             } else {
                 Log.d("Adbrix_QA", "abx_tracker_id doesn't exist");
@@ -476,7 +476,7 @@ public class AdBrixUtils {
     public static JSONArray toLimitedItemArray(List<AdBrixRm.CommerceProductModel> products) throws JSONException {
         JSONArray itemArray = null;
 
-        Log.d("Adbrix_QA", "products size ::"+products.size());
+        Log.d("Adbrix_QA", "products size ::"+(products == null ? 0 : products.size()));
 
         if( products != null) {
 
@@ -536,7 +536,7 @@ public class AdBrixUtils {
             Set<String> keySet = KeyMapping.REPLACEMENTS.keySet();
             if(keySet != null) {
                 for(String key : keySet) {
-                    result = category.replace(key, String.valueOf(KeyMapping.REPLACEMENTS.get(key)));
+                    result = category = category.replace(key, String.valueOf(KeyMapping.REPLACEMENTS.get(key)));
                 }
             }
         }

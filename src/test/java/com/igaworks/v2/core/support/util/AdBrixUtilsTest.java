@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -72,6 +73,8 @@ public class AdBrixUtilsTest {
         assertFalse(items.getJSONObject(1).has("abx:category1"));
 
         assertEquals(50, AdBrixUtils.toLimitedItemArray(Collections.nCopies(51, product("gem", null))).length());
+        assertNull(AdBrixUtils.toPurchaseItemArray(null));
+        assertNull(AdBrixUtils.toLimitedItemArray(null));
     }
 
     @Test
@@ -127,7 +130,15 @@ public class AdBrixUtilsTest {
     public void hashingAndEncryption() throws Exception {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", AdBrixUtils.md5HexLower("abc"));
         assertEquals("900150983CD24FB0D6963F7D28E17F72", AdBrixUtils.md5Uppercase("abc"));
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", AdBrixUtils.md5Hex("a"));
         assertEquals("1970-01-01T00:00:01.234Z", AdBrixUtils.formatIsoTimestamp(1234));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
+        try {
+            assertEquals("-0300", AdBrixUtils.formatCurrentLocalDate("Z"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         String encrypted = AdBrixUtils.encryptAes("hello", KEY);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
