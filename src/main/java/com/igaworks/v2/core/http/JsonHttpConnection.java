@@ -93,8 +93,9 @@ public class JsonHttpConnection {
 
 	/**
 	 * Sends the request and returns status plus body. Status stays -1 when no response code was
-	 * obtained, for example on a bad URL, a null params object or a connect failure. The body is
-	 * filled only for a 200 response.
+	 * obtained, for example on a bad URL, a null params object or a connect failure, and is -1 as well
+	 * when the body of a 200 response could not be read whole. The body is filled only for a 200
+	 * response.
 	 */
 	public ResponseHolder.HttpResponse execute() {
 
@@ -211,6 +212,7 @@ public class JsonHttpConnection {
 
 			} catch (Exception e) {
 				DebugLogger.log(context, "Adbrix_QA", "Exception : " + e.getMessage(), 5, false);
+				returnCode = -1;
 			}
 
 		} catch (Exception ex) {

@@ -6,6 +6,11 @@ import com.igaworks.v2.core.m;
 import com.igaworks.v2.core.support.util.AbxEncoder;
 import com.igaworks.v2.core.support.util.AdBrixUtils;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -83,5 +88,19 @@ public class JsonHttpConnectionTest {
         ResponseHolder.HttpResponse missing = new JsonHttpConnection(null, 0, String.format(m.s, "no_such_app"), params, 5000).execute();
         assertEquals(404, missing.statusCode);
         assertEquals("", missing.body);
+
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\ncut\n".getBytes());
+                } catch (Exception ignored) {
+                }
+            }).start();
+            String url = "http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/";
+            assertEquals(-1, new JsonHttpConnection(null, 0, url, params, 5000).execute().statusCode);
+        }
     }
 }
