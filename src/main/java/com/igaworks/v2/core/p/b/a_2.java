@@ -55,7 +55,8 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
 
                                 @Override
                                 public void a() {
-                                    // A failure after all retries records the sync flag as 0.
+                                    // A failure, after all retries or at a status that is not
+                                    // retried, records the sync flag as 0.
                                     com.igaworks.v2.core.f.a(context, null).a("GdprForgetMeSererSync", Long.valueOf(0L));
                                 }
                             });
@@ -101,9 +102,9 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
 
 
                             com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), 1, m.m, body, 60*1000, false);
-                            // Four attempts at most. Retryable failures wait d[0..3] × 15000 ms,
-                            // that is 15 s, 15 s, 75 s and 120 s, and the last wait passes before
-                            // the failure callback runs.
+                            // Four attempts at most. Retryable failures wait d[0..2] × 15000 ms,
+                            // that is 15 s, 15 s and 75 s; after the last attempt the failure
+                            // callback runs at once.
                             retryUploader.d (15 * 1000).c (3).a (httpConnection);
                         } catch (Exception e1) {
                             // The nested catch falls back to the helper logger if the platform log

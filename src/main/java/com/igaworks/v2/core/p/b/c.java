@@ -49,8 +49,8 @@ public class c {
 
     /**
      * Runs on the caller's thread and sleeps between tries. A 2xx status ends with a(body). A 404
-     * or a 500–599 status waits and tries again. Any other status stops without calling the
-     * failure callback.
+     * or a 500–599 status waits and tries again, with no wait after the last attempt. Any other
+     * status stops and calls the failure callback.
      */
     public void a(JsonHttpConnection connection) {
 
@@ -100,7 +100,9 @@ public class c {
             } else if(connectResult == HttpURLConnection.HTTP_NOT_FOUND || (HttpURLConnection.HTTP_INTERNAL_ERROR <= connectResult && connectResult < 600 )) {
                 SdkCore.getInstance();
                 SdkCore.state = SdkCore.State.ERROR;
-                b(i);
+                if (i < c && i + 1 < d.length) {
+                    b(i);
+                }
             } else {
 
                 // A 400 also sets appKeyInvalid and the error state, then stops like the other
@@ -117,6 +119,9 @@ public class c {
 
                 }
                 DebugLogger.log(SdkCore.getInstance().getContext(), "Adbrix_QA", "Broken connection to AdBrixRm. Skip retry uploading events", 2, true);
+                if(b_3 != null) {
+                    b_3.a();
+                }
 
                     return;
 
@@ -146,7 +151,8 @@ public class c {
 
     /**
      * Not validated. 0 removes the waits, a negative value makes Thread.sleep throw, and since
-     * d[i] * a is int arithmetic, any value above 1,344,698 overflows at the 1597 step.
+     * d[i] * a is int arithmetic, any value above 9,216,668 overflows at the 233 step, the longest
+     * wait.
      */
     public c d(int ms) {
         a = ms;
@@ -162,7 +168,8 @@ public class c {
             // With the default a = 10000, the first four waits are 10 s, 10 s, 50 s and 80 s.
             Thread.sleep(d[i] * a);
         } catch (InterruptedException ex) {
-            // Was interrupted during sleep
+            // Was interrupted during sleep: keep the interrupt, so the remaining waits end at once
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -87,24 +87,28 @@ public class RetryUploaderTest {
     }
 
     @Test
-    public void usedUpRetriesReportFailure() throws Exception {
+    public void usedUpRetriesReportFailureWithoutAFinalWait() throws Exception {
         assertEquals(4, upload(501).requestTimes.size());
         assertEquals(List.of("failure"), calls);
+
+        long start = System.currentTimeMillis();
+        new c(callback).d(1000).c(1).a(new ScriptedConnection(501));
+        assertTrue(System.currentTimeMillis() - start < 1900);
     }
 
     @Test
     public void badRequestStopsAtOnceAndMarksTheAppKeyInvalid() throws Exception {
         assertEquals(1, upload(400, 200).requestTimes.size());
-        assertTrue(calls.isEmpty());
+        assertEquals(List.of("failure"), calls);
         assertTrue(SdkCore.appKeyInvalid);
         assertEquals(SdkCore.State.ERROR, SdkCore.state);
     }
 
     @Test
-    public void otherStatusesStopWithoutCallback() throws Exception {
+    public void otherStatusesStopAndReportFailure() throws Exception {
         assertEquals(1, upload(302, 200).requestTimes.size());
         assertEquals(1, upload(-1, 200).requestTimes.size());
-        assertTrue(calls.isEmpty());
+        assertEquals(List.of("failure", "failure"), calls);
         assertFalse(SdkCore.appKeyInvalid);
     }
 }
