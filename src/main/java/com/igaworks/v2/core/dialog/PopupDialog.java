@@ -260,7 +260,7 @@ public class PopupDialog extends Dialog {
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onProgressChanged(WebView view, int progress) {
-                    ((Activity)context).setProgress(progress * 1000);
+                    ((Activity)context).setProgress(progress * 100);
                 }
             });
 

@@ -7,6 +7,7 @@ import com.igaworks.v2.core.m;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -67,7 +68,7 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
 
                             // The pattern ends in a literal Z, so the zone has to be set to GMT+0
                             // for the suffix to be true.
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
                             sdf.setTimeZone(TimeZone.getTimeZone("GMT+0"));
                             String currentTime = sdf.format(new Date());
 
