@@ -12,7 +12,7 @@ import com.igaworks.v2.core.event.model.InAppEvent;
 import com.igaworks.v2.core.http.JsonHttpConnection;
 import com.igaworks.v2.core.http.WorkerThread;
 import com.igaworks.v2.core.p.a.a_2;
-import com.igaworks.v2.core.p.b.c;
+import com.igaworks.v2.core.p.b.RetryUploader;
 import com.igaworks.v2.core.support.util.AdBrixUtils;
 import com.igaworks.v2.core.support.util.DebugLogger;
 
@@ -141,8 +141,8 @@ public class SdkCore {
                     body.put("common", common);
                     body.put("evts", new JSONArray().put(evt));
 
-                    c.a_2 callback = event instanceof com.igaworks.v2.core.p.a.c ? ((com.igaworks.v2.core.p.a.c) event).p : null;
-                    new c(callback).d(15 * 1000).c(3).a(new JsonHttpConnection(context, 1, m.t, body, 60 * 1000, false));
+                    RetryUploader.Callback callback = event instanceof com.igaworks.v2.core.p.a.c ? ((com.igaworks.v2.core.p.a.c) event).p : null;
+                    new RetryUploader(callback).setBaseDelay(15 * 1000).setMaxRetries(3).upload(new JsonHttpConnection(context, 1, m.t, body, 60 * 1000, false));
                 } catch (JSONException e) {
                     DebugLogger.log(context, "Adbrix_QA", "Event upload error: " + e.getMessage(), Log.WARN, false);
                 }

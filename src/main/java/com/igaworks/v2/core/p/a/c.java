@@ -8,12 +8,12 @@ import org.json.JSONObject;
  */
 public class c extends a_2 {
 
-    public com.igaworks.v2.core.p.b.c.a_2 p;
+    public com.igaworks.v2.core.p.b.RetryUploader.Callback p;
 
     public c(String logId, String prevId, String datetime, String group, String userId,
                          String eventName, JSONObject params,
                          String sessionId, String sessionType, String location, String deeplinkId, long sessionInterval, long sessionLength, long deeplinkOpenTime,
-                         com.igaworks.v2.core.p.b.c.a_2 callback) {
+                         com.igaworks.v2.core.p.b.RetryUploader.Callback callback) {
         super(logId, prevId, datetime, group, userId, eventName, params, sessionId, sessionType, location, deeplinkId, sessionInterval, sessionLength, deeplinkOpenTime);
         this.p = callback;
     }

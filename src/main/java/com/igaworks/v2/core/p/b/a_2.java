@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Builds the request bodies for the four calls in b and sends each through the retrying helper c
+ * Builds the request bodies for the four calls in b and sends each through RetryUploader
  * inside a Runnable given to SdkCore.post.
  */
 public class a_2 extends com.igaworks.v2.core.f implements b {
@@ -43,9 +43,9 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
                 try {
 
                         try {
-                            c retryUploader = new c (new c.a_2 () {
+                            RetryUploader retryUploader = new RetryUploader (new RetryUploader.Callback () {
                                 @Override
-                                public void a (String response) {
+                                public void onSuccess (String response) {
 
 
                                     com.igaworks.v2.core.f.a (context, null).a("GdprForgetMe", Long.valueOf(1L));
@@ -55,7 +55,7 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onFailure() {
                                     // A failure, after all retries or at a status that is not
                                     // retried, records the sync flag as 0.
                                     com.igaworks.v2.core.f.a(context, null).a("GdprForgetMeSererSync", Long.valueOf(0L));
@@ -103,10 +103,10 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
 
 
                             com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), 1, m.m, body, 60*1000, false);
-                            // Four attempts at most. Retryable failures wait d[0..2] × 15000 ms,
+                            // Four attempts at most. Retryable failures wait WAIT_FACTORS[0..2] × 15000 ms,
                             // that is 15 s, 15 s and 75 s; after the last attempt the failure
                             // callback runs at once.
-                            retryUploader.d (15 * 1000).c (3).a (httpConnection);
+                            retryUploader.setBaseDelay (15 * 1000).setMaxRetries (3).upload (httpConnection);
                         } catch (Exception e1) {
                             // The nested catch falls back to the helper logger if the platform log
                             // call itself throws.
@@ -144,9 +144,9 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
                 try {
 
                     try {
-                        c retryUploader = new c (new c.a_2 () {
+                        RetryUploader retryUploader = new RetryUploader (new RetryUploader.Callback () {
                             @Override
-                            public void a (String deeplink) {
+                            public void onSuccess (String deeplink) {
 
                                 Log.i ("Adbrix_QA", "API getDeferredDeeplink connectSuccess !! " + deeplink);
                                 // deferredDeeplink is set before onDeferredDeeplink is called with the deeplink.
@@ -158,7 +158,7 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
                             }
 
                             @Override
-                            public void a() {
+                            public void onFailure() {
                                 Log.w ("Adbrix_QA", "API getDeferredDeeplink connectFail !! " );
                                 // On failure onDeferredDeeplink receives the text "null", not a null reference.
                                 com.igaworks.v2.core.SdkCore.getInstance().onDeferredDeeplink("null");
@@ -175,7 +175,7 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
 
                         // The path is m.n, then "/", then the app key.
                         com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), 1, m.n + "/" + com.igaworks.v2.core.SdkCore.appKey, body, 60*1000, false);
-                        retryUploader.d (15 * 1000).c (3).a (httpConnection);
+                        retryUploader.setBaseDelay (15 * 1000).setMaxRetries (3).upload (httpConnection);
                     } catch (Exception e1) {
                         try {
                             Log.e ("Adbrix_QA", "API Error: " + e1.getMessage ());
@@ -212,9 +212,9 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
                     Log.d("Adbrix_QA","Trying to get application settings..");
                     com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "requestAppConfig API called!", 2, true);
                     try {
-                        c retryUploader = new c(new c.a_2() {
+                        RetryUploader retryUploader = new RetryUploader(new RetryUploader.Callback() {
                             @Override
-                            public void a(String appConfig) {
+                            public void onSuccess(String appConfig) {
 
 
                                 com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "App-Config : connectSuccess ! : " + appConfig, 2, true);
@@ -227,14 +227,14 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
                             }
 
                             @Override
-                            public void a() {
+                            public void onFailure() {
                                 com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "AppSyncConfig Failed : Can not get S3 config.json file....  ", 2, true);
                             }
                         });
 
                         JSONObject body = new JSONObject();
                         com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), 0, String.format(m.s, com.igaworks.v2.core.SdkCore.appKey), body, 60 * 1000, false);
-                        retryUploader.d(15 * 1000).c(3).a(httpConnection);
+                        retryUploader.setBaseDelay(15 * 1000).setMaxRetries(3).upload(httpConnection);
 
                     } catch (Exception e) {
                         Log.e("Adbrix_QA", "API Error: " + e.getMessage());

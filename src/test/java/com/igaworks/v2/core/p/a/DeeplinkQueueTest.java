@@ -3,6 +3,7 @@ package com.igaworks.v2.core.p.a;
 import com.igaworks.v2.core.Sdk;
 import com.igaworks.v2.core.SdkCore;
 import com.igaworks.v2.core.o;
+import com.igaworks.v2.core.p.b.RetryUploader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,14 +27,14 @@ public class DeeplinkQueueTest {
         List<String> calls = new ArrayList<>();
         a_2 open = new a_2("1:a", null, "t", "abx", null, "deeplink_open", null, null, null, null, null, 0, 0, 0);
         c purchase = new c("2:b", null, "t", "abx", "user", "purchase", null, null, null, null, null, 0, 0, 0,
-                new com.igaworks.v2.core.p.b.c.a_2() {
+                new RetryUploader.Callback() {
                     @Override
-                    public void a() {
+                    public void onFailure() {
                         calls.add("failure");
                     }
 
                     @Override
-                    public void a(String response) {
+                    public void onSuccess(String response) {
                         calls.add("success");
                     }
                 });

@@ -45,14 +45,14 @@ public class RetryUploaderTest {
     }
 
     private final List<String> calls = new ArrayList<>();
-    private final c.a_2 callback = new c.a_2() {
+    private final RetryUploader.Callback callback = new RetryUploader.Callback() {
         @Override
-        public void a() {
+        public void onFailure() {
             calls.add("failure");
         }
 
         @Override
-        public void a(String response) {
+        public void onSuccess(String response) {
             calls.add("success: " + response);
         }
     };
@@ -64,7 +64,7 @@ public class RetryUploaderTest {
 
     private ScriptedConnection upload(Integer... statuses) throws Exception {
         ScriptedConnection connection = new ScriptedConnection(statuses);
-        new c(callback).d(0).c(3).a(connection);
+        new RetryUploader(callback).setBaseDelay(0).setMaxRetries(3).upload(connection);
         return connection;
     }
 
@@ -92,7 +92,7 @@ public class RetryUploaderTest {
         assertEquals(List.of("failure"), calls);
 
         long start = System.currentTimeMillis();
-        new c(callback).d(1000).c(1).a(new ScriptedConnection(501));
+        new RetryUploader(callback).setBaseDelay(1000).setMaxRetries(1).upload(new ScriptedConnection(501));
         assertTrue(System.currentTimeMillis() - start < 1900);
     }
 

@@ -17,53 +17,53 @@ import org.json.JSONObject;
  * A helper class that retries to send a request to the backend.
  */
 
-public class c {
+public class RetryUploader {
     
     /**
-     * Wait for (d[i] * a) ms before retrying after the ith attempt
+     * Wait for (WAIT_FACTORS[i] * baseDelay) ms before retrying after the ith attempt
      */ 
-    private static final int[] d = {1, 1, 5, 8, 34, 55, 13, 21, 89, 144, 233, 1597};
+    private static final int[] WAIT_FACTORS = {1, 1, 5, 8, 34, 55, 13, 21, 89, 144, 233, 1597};
 
     /**
-     * Base delay in ms between retries. Set via d(int)
+     * Base delay in ms between retries. Set via setBaseDelay(int)
      */
-    private int a = 10000;
+    private int baseDelay = 10000;
 
     /**
      * Optional; every call on it is null-checked.
      */
-    a_2 b_3;
+    Callback callback;
 
     /**
-     * Maximum number of retries to send a request. Set via c(int)
+     * Maximum number of retries to send a request. Set via setMaxRetries(int)
      */
-    private int c = d.length;
+    private int maxRetries = WAIT_FACTORS.length;
 
-    public c(a_2 callback) {
-        b_3 = callback;
+    public RetryUploader(Callback callback) {
+        this.callback = callback;
     }
 
-    private void b(int index) {
-        a(index);
+    private void waitBeforeRetry(int index) {
+        sleepBeforeRetry(index);
     }
 
     /**
-     * Runs on the caller's thread and sleeps between tries. A 2xx status ends with a(body). A 404
+     * Runs on the caller's thread and sleeps between tries. A 2xx status ends with onSuccess(body). A 404
      * or a 500–599 status waits and tries again, with no wait after the last attempt. Any other
      * status stops and calls the failure callback.
      */
-    public void a(JsonHttpConnection connection) {
+    public void upload(JsonHttpConnection connection) {
 
         int connectResult = 0;
 
-        for (int i = 0; i < d.length; i++) {
+        for (int i = 0; i < WAIT_FACTORS.length; i++) {
 
-            // The check is i > c, so c retries follow the first attempt, giving c + 1 attempts in
-            // all. With the default c = d.length it never fires, and the code after the loop
-            // reports the failure.
-            if(i > c) {
-                if(b_3 != null) {
-                    b_3.a();
+            // The check is i > maxRetries, so maxRetries retries follow the first attempt, giving
+            // maxRetries + 1 attempts in all. With the default maxRetries = WAIT_FACTORS.length it
+            // never fires, and the code after the loop reports the failure.
+            if(i > maxRetries) {
+                if(callback != null) {
+                    callback.onFailure();
                 }
                 return;
             }
@@ -91,8 +91,8 @@ public class c {
             ResponseHolder.HttpResponse response = connection.execute();
             connectResult = response.statusCode;
             if (HttpURLConnection.HTTP_OK <= connectResult && connectResult < 300) {
-                if(b_3 != null) {
-                    b_3.a(response.body);
+                if(callback != null) {
+                    callback.onSuccess(response.body);
                 }
                 return;
 
@@ -100,8 +100,8 @@ public class c {
             } else if(connectResult == HttpURLConnection.HTTP_NOT_FOUND || (HttpURLConnection.HTTP_INTERNAL_ERROR <= connectResult && connectResult < 600 )) {
                 SdkCore.getInstance();
                 SdkCore.state = SdkCore.State.ERROR;
-                if (i < c && i + 1 < d.length) {
-                    b(i);
+                if (i < maxRetries && i + 1 < WAIT_FACTORS.length) {
+                    waitBeforeRetry(i);
                 }
             } else {
 
@@ -119,8 +119,8 @@ public class c {
 
                 }
                 DebugLogger.log(SdkCore.getInstance().getContext(), "Adbrix_QA", "Broken connection to AdBrixRm. Skip retry uploading events", 2, true);
-                if(b_3 != null) {
-                    b_3.a();
+                if(callback != null) {
+                    callback.onFailure();
                 }
 
                     return;
@@ -129,19 +129,20 @@ public class c {
 
         }
 
-        // Reached only when c equals d.length and every attempt got a retryable status.
-        if(b_3 != null) {
-            b_3.a();
+        // Reached only when maxRetries equals WAIT_FACTORS.length and every attempt got a
+        // retryable status.
+        if(callback != null) {
+            callback.onFailure();
         }
 
     }
 
     /**
-     * Accepts 1 to d.length (12). Any other value is logged and the previous value is kept.
+     * Accepts 1 to WAIT_FACTORS.length (12). Any other value is logged and the previous value is kept.
      */
-    public c c(int retryTimes) {
-        if(retryTimes <= d.length && retryTimes >= 1) {
-            c = retryTimes;
+    public RetryUploader setMaxRetries(int retryTimes) {
+        if(retryTimes <= WAIT_FACTORS.length && retryTimes >= 1) {
+            maxRetries = retryTimes;
         } else {
             Log.d("Adbrix_QA", "Invalid maxRetryTime");
         }
@@ -151,11 +152,11 @@ public class c {
 
     /**
      * Not validated. 0 removes the waits, a negative value makes Thread.sleep throw, and since
-     * d[i] * a is int arithmetic, any value above 9,216,668 overflows at the 233 step, the longest
+     * WAIT_FACTORS[i] * baseDelay is int arithmetic, any value above 9,216,668 overflows at the 233 step, the longest
      * wait.
      */
-    public c d(int ms) {
-        a = ms;
+    public RetryUploader setBaseDelay(int ms) {
+        baseDelay = ms;
 
         return this;
     }
@@ -163,10 +164,10 @@ public class c {
     /**
      * @param i The last retry number
      */
-    private void a(int i) {
+    private void sleepBeforeRetry(int i) {
         try {
-            // With the default a = 10000, the first four waits are 10 s, 10 s, 50 s and 80 s.
-            Thread.sleep(d[i] * a);
+            // With the default baseDelay = 10000, the first four waits are 10 s, 10 s, 50 s and 80 s.
+            Thread.sleep(WAIT_FACTORS[i] * baseDelay);
         } catch (InterruptedException ex) {
             // Was interrupted during sleep: keep the interrupt, so the remaining waits end at once
             Thread.currentThread().interrupt();
@@ -174,10 +175,10 @@ public class c {
     }
 
     /**
-     * a() reports failure; a(String) gets the response body of a 2xx reply.
+     * onFailure() reports failure; onSuccess(String) gets the response body of a 2xx reply.
      */
-    public interface a_2 {
-        void a();
-        void a(String response);
+    public interface Callback {
+        void onFailure();
+        void onSuccess(String response);
     }
 }
