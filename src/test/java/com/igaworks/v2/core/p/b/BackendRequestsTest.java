@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class BackendRequestsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final a_2 requests = new a_2();
+    private final BackendRequests requests = new BackendRequests();
     private int before;
 
     @Before
@@ -50,7 +50,7 @@ public class BackendRequestsTest {
     @Test
     public void gdprForgetMeSendsErasureAndStoresBothFlags() throws Exception {
         start();
-        requests.a(context, true);
+        requests.requestGdprForgetMe(context, true);
         Sdk.awaitWorker();
 
         String[] lines = received();
@@ -75,7 +75,7 @@ public class BackendRequestsTest {
         SdkCore.getInstance().eventBus.addInAppListener("test",
                 (name, data, timestamp, type) -> heard.add(name + " " + data.optString("deeplink") + " " + type));
 
-        requests.a(context);
+        requests.requestDeferredDeeplink(context);
         Sdk.awaitWorker();
 
         String[] lines = received();
@@ -94,7 +94,7 @@ public class BackendRequestsTest {
         Files.writeString(Sdk.dataDir.resolve("your_app_key/config.json"), "{\"sdk_enabled\":true,\"period\":60}");
         List<String> configs = new ArrayList<>();
 
-        requests.a(configs::add);
+        requests.requestAppConfig(configs::add);
         Sdk.awaitWorker();
 
         assertTrue(received()[0].startsWith("GET /config/your_app_key/config.json "));
@@ -105,21 +105,21 @@ public class BackendRequestsTest {
     public void requestsAreSkippedWithoutNetworkInitOrAppKey() throws Exception {
         Sdk.disconnectNetwork();                          // initialized, no network
         SdkCore.getInstance().init(context);
-        requests.a(context, true);
-        requests.a(context);
+        requests.requestGdprForgetMe(context, true);
+        requests.requestDeferredDeeplink(context);
 
         Sdk.reset();                                      // network, not initialized
         Sdk.connectNetwork();
-        requests.a(context, true);
-        requests.a(context);
+        requests.requestGdprForgetMe(context, true);
+        requests.requestDeferredDeeplink(context);
 
         Sdk.reset();                                      // initialized, no app key
         start();
         SdkCore.appKey = null;
-        requests.a(context);
+        requests.requestDeferredDeeplink(context);
 
         List<String> scans = new ArrayList<>();
-        requests.a(context, new JSONArray().put("com.example"), scans::add);   // deprecated: only logs
+        requests.scanApplications(context, new JSONArray().put("com.example"), scans::add);   // deprecated: only logs
         Sdk.awaitWorker();
 
         assertEquals(0, received().length);

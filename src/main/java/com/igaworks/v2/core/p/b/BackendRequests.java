@@ -15,15 +15,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Builds the request bodies for the four calls in b and sends each through RetryUploader
+ * Builds the request bodies for the four calls of BackendApi and sends each through RetryUploader
  * inside a Runnable given to SdkCore.post.
  */
-public class a_2 extends com.igaworks.v2.core.f implements b {
+public class BackendRequests extends com.igaworks.v2.core.f implements BackendApi {
 
     // Sample proxy configuration
-    public static final String y = "{\"proxy_protocol\":\"HTTP\",\"auth_protocol\":\"HTTP\",\"auth_ip\":\"127.0.0.1\",\"period\":\"180000\",\"auth_port\":\"5000\",\"region\":\"\",\"account\":\"service\",\"user_name\":\"swift\",\"password\":\"PASSWORD_PLACEHOLDER\"}";
+    public static final String SAMPLE_PROXY_CONFIG = "{\"proxy_protocol\":\"HTTP\",\"auth_protocol\":\"HTTP\",\"auth_ip\":\"127.0.0.1\",\"period\":\"180000\",\"auth_port\":\"5000\",\"region\":\"\",\"account\":\"service\",\"user_name\":\"swift\",\"password\":\"PASSWORD_PLACEHOLDER\"}";
     // Sample event upload payload
-    public static final String z = "{\"common\":{\"request_datetime\":\"2019-01-14T07:04:05.426Z\",\"identity\":{\"adid\":\"9f54f5bd-b019-430c-be32-00a76d53f79d\",\"idfv\":\"9f54f5bd-b019-430c-be32-00a76d53f79d\",\"ad_id_opt_out\":false,\"user_hash\":null,\"device_id\":null},\"device_info\":{\"os\":\"8.0.0\",\"model\":\"SM-G955N\",\"vendor\":\"samsung\",\"resolution\":\"1080x2094\",\"is_portrait\":true,\"platform\":\"and\",\"network\":\"mobile\",\"carrier\":\"LG U+\",\"language\":\"ko\",\"country\":\"KR\"},\"package_name\":\"com.igaworks\",\"appkey\":\"YOUR_APP_KEY\",\"api_version\":\"1\",\"sdk_version\":\"1.0.2.6\",\"installer\":\"\",\"app_version\":\"1.0\",\"build_id\":\"R16NW\",\"last_firstopen_id\":\"1547448413129:acb4819b-06cc-4e50-b7c1-aa049cd5c9f5\",\"last_deeplink_id\":null},\"evts\":[{\"prev_id\":\"1547448783372:6b2417a6-4d83-4883-9b48-4aef902d560f\",\"event_datetime\":\"2019-01-14T07:04:05.280Z\",\"group\":\"abx\",\"event_name\":\"start_session\",\"param\":null,\"session_interval\":721967,\"session_length\":0,\"log_id\":\"1547449445280:b71f0da7-3595-4b3d-97d5-3787a533d788\",\"session_id\":\"1547449445210:954c6a98-ee11-4737-90fe-b94843e07dc7\",\"session_type\":0,\"location\":null,\"user_snapshot_id\":null,\"user_properties\":{}}]}";
+    public static final String SAMPLE_EVENT_PAYLOAD = "{\"common\":{\"request_datetime\":\"2019-01-14T07:04:05.426Z\",\"identity\":{\"adid\":\"9f54f5bd-b019-430c-be32-00a76d53f79d\",\"idfv\":\"9f54f5bd-b019-430c-be32-00a76d53f79d\",\"ad_id_opt_out\":false,\"user_hash\":null,\"device_id\":null},\"device_info\":{\"os\":\"8.0.0\",\"model\":\"SM-G955N\",\"vendor\":\"samsung\",\"resolution\":\"1080x2094\",\"is_portrait\":true,\"platform\":\"and\",\"network\":\"mobile\",\"carrier\":\"LG U+\",\"language\":\"ko\",\"country\":\"KR\"},\"package_name\":\"com.igaworks\",\"appkey\":\"YOUR_APP_KEY\",\"api_version\":\"1\",\"sdk_version\":\"1.0.2.6\",\"installer\":\"\",\"app_version\":\"1.0\",\"build_id\":\"R16NW\",\"last_firstopen_id\":\"1547448413129:acb4819b-06cc-4e50-b7c1-aa049cd5c9f5\",\"last_deeplink_id\":null},\"evts\":[{\"prev_id\":\"1547448783372:6b2417a6-4d83-4883-9b48-4aef902d560f\",\"event_datetime\":\"2019-01-14T07:04:05.280Z\",\"group\":\"abx\",\"event_name\":\"start_session\",\"param\":null,\"session_interval\":721967,\"session_length\":0,\"log_id\":\"1547449445280:b71f0da7-3595-4b3d-97d5-3787a533d788\",\"session_id\":\"1547449445210:954c6a98-ee11-4737-90fe-b94843e07dc7\",\"session_type\":0,\"location\":null,\"user_snapshot_id\":null,\"user_properties\":{}}]}";
 
 
     /**
@@ -31,7 +31,7 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
      * to 1, and on failure it sets the sync flag to 0.
      */
     @Override
-    public void a(final Context context, final boolean clearAllData) {
+    public void requestGdprForgetMe(final Context context, final boolean clearAllData) {
 
         // Returns before any request when this check fails.
         if(!com.igaworks.v2.core.support.util.AdBrixUtils.canConnectBackend(context)) {return;}
@@ -129,7 +129,7 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
      * the app key (SdkCore.appKey) is null.
      */
     @Override
-    public void a(final Context context) {
+    public void requestDeferredDeeplink(final Context context) {
 
         if(!com.igaworks.v2.core.support.util.AdBrixUtils.canConnectBackend(context)) {return;}
 
@@ -194,7 +194,7 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
      * Only logs a deprecation notice. packages is ignored and callback is never called.
      */
     @Override
-    public void a(final Context context, JSONArray packages, final e callback) {
+    public void scanApplications(final Context context, JSONArray packages, final ApplicationScanCallback callback) {
         com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "AbxApplicationScan: Deprecated!!! ", 4, true);
     }
 
@@ -203,7 +203,7 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
      * app key.
      */
     @Override
-    public void a(final d callback) {
+    public void requestAppConfig(final AppConfigCallback callback) {
 
         com.igaworks.v2.core.SdkCore.getInstance().post(new Runnable() {
             @Override
@@ -221,7 +221,7 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
 
                                     // callback is called only on success; a failure just logs, so
                                     // callers get no reply in that case.
-                                    callback.a(appConfig);
+                                    callback.onAppConfig(appConfig);
 
 
                             }
@@ -248,11 +248,11 @@ public class a_2 extends com.igaworks.v2.core.f implements b {
     /**
      * Receives the raw response text of the config request.
      */
-    public interface d {
-        void a(String appConfig);
+    public interface AppConfigCallback {
+        void onAppConfig(String appConfig);
     }
 
-    public interface e {
-        void a(String result);
+    public interface ApplicationScanCallback {
+        void onResult(String result);
     }
 }
