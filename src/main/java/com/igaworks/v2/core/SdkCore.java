@@ -11,7 +11,8 @@ import com.igaworks.v2.core.event.model.DeviceIdEvent;
 import com.igaworks.v2.core.event.model.InAppEvent;
 import com.igaworks.v2.core.http.JsonHttpConnection;
 import com.igaworks.v2.core.http.WorkerThread;
-import com.igaworks.v2.core.p.a.a_2;
+import com.igaworks.v2.core.p.a.EventRecord;
+import com.igaworks.v2.core.p.a.EventWithCallback;
 import com.igaworks.v2.core.p.b.RetryUploader;
 import com.igaworks.v2.core.support.util.AdBrixUtils;
 import com.igaworks.v2.core.support.util.DebugLogger;
@@ -108,7 +109,7 @@ public class SdkCore {
     /**
      * Uploads one event on the worker, retried as the other backend requests are.
      */
-    public void sendEvent(final a_2 event, final String userId) {
+    public void sendEvent(final EventRecord event, final String userId) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -121,27 +122,27 @@ public class SdkCore {
                     common.put("request_datetime", AdBrixUtils.formatIsoTimestamp(System.currentTimeMillis()));
                     common.put("appkey", appKey);
                     common.put("identity", identity);
-                    common.put("last_deeplink_id", AdBrixUtils.toJsonNullable(event.l));
+                    common.put("last_deeplink_id", AdBrixUtils.toJsonNullable(event.deeplinkId));
 
                     JSONObject evt = new JSONObject();
-                    evt.put("log_id", event.b);
-                    evt.put("prev_id", AdBrixUtils.toJsonNullable(event.h));
-                    evt.put("event_datetime", event.i);
-                    evt.put("group", event.j);
-                    evt.put("event_name", event.a);
-                    evt.put("param", AdBrixUtils.toJsonNullable(event.c));
-                    evt.put("session_id", AdBrixUtils.toJsonNullable(event.e));
-                    evt.put("session_type", AdBrixUtils.toJsonNullable(event.f));
-                    evt.put("location", AdBrixUtils.toJsonNullable(event.g));
-                    evt.put("session_interval", event.m);
-                    evt.put("session_length", event.n);
-                    evt.put("deeplink_open_time", event.o);
+                    evt.put("log_id", event.logId);
+                    evt.put("prev_id", AdBrixUtils.toJsonNullable(event.prevId));
+                    evt.put("event_datetime", event.datetime);
+                    evt.put("group", event.group);
+                    evt.put("event_name", event.eventName);
+                    evt.put("param", AdBrixUtils.toJsonNullable(event.params));
+                    evt.put("session_id", AdBrixUtils.toJsonNullable(event.sessionId));
+                    evt.put("session_type", AdBrixUtils.toJsonNullable(event.sessionType));
+                    evt.put("location", AdBrixUtils.toJsonNullable(event.location));
+                    evt.put("session_interval", event.sessionInterval);
+                    evt.put("session_length", event.sessionLength);
+                    evt.put("deeplink_open_time", event.deeplinkOpenTime);
 
                     JSONObject body = new JSONObject();
                     body.put("common", common);
                     body.put("evts", new JSONArray().put(evt));
 
-                    RetryUploader.Callback callback = event instanceof com.igaworks.v2.core.p.a.c ? ((com.igaworks.v2.core.p.a.c) event).p : null;
+                    RetryUploader.Callback callback = event instanceof EventWithCallback ? ((EventWithCallback) event).callback : null;
                     new RetryUploader(callback).setBaseDelay(15 * 1000).setMaxRetries(3).upload(new JsonHttpConnection(context, 1, m.t, body, 60 * 1000, false));
                 } catch (JSONException e) {
                     DebugLogger.log(context, "Adbrix_QA", "Event upload error: " + e.getMessage(), Log.WARN, false);

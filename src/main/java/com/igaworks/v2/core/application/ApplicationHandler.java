@@ -3,7 +3,7 @@ package com.igaworks.v2.core.application;
 import com.igaworks.v2.core.SdkCore;
 import com.igaworks.v2.core.event.model.InAppEvent;
 import com.igaworks.v2.core.o;
-import com.igaworks.v2.core.p.a.a_2;
+import com.igaworks.v2.core.p.a.EventRecord;
 import com.igaworks.v2.core.p.a.b;
 import com.igaworks.v2.core.support.util.AdBrixUtils;
 
@@ -27,7 +27,7 @@ public class ApplicationHandler {
     public void onDeeplinkOpened() {
         long now = System.currentTimeMillis();
         String logId = now + ":" + UUID.randomUUID();
-        a_2 event = new a_2(logId, null, AdBrixUtils.formatIsoTimestamp(now), "abx", null, "deeplink_open", null,
+        EventRecord event = new EventRecord(logId, null, AdBrixUtils.formatIsoTimestamp(now), "abx", null, "deeplink_open", null,
                 null, null, null, null, 0, 0, 0);
         b.a(event, now);
         b.a(new o.b(logId, now));

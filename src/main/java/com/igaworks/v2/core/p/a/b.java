@@ -15,35 +15,35 @@ public class b {
     /**
      * Queues an event together with its creation time until a is called with an o.b.
      */
-    public static void a(com.igaworks.v2.core.p.a.a_2 args, long timeWhenCreated) {
+    public static void a(EventRecord args, long timeWhenCreated) {
         a.add(new a_2(args, timeWhenCreated));
     }
 
     /**
-     * Stamps every queued event with eventUtil.b() in l, and deeplink_open events also with
-     * eventUtil.e() in o. It then passes each event on and removes it, so the queue is empty
+     * Stamps every queued event with eventUtil.b() in deeplinkId, and deeplink_open events also
+     * with eventUtil.e() in deeplinkOpenTime. It then passes each event on and removes it, so the queue is empty
      * afterwards.
      */
     public static void a(o.b eventUtil) {
         Iterator<a_2> iterator = a.iterator();
         while (iterator.hasNext()) {
             b.a_2 queuedEvent = iterator.next();
-            queuedEvent.a.l = eventUtil.b();
+            queuedEvent.a.deeplinkId = eventUtil.b();
             // The event name must not be null, because equals is called on it.
-            if (queuedEvent.a.a.equals("deeplink_open")) {
-                queuedEvent.a.o = eventUtil.e();
+            if (queuedEvent.a.eventName.equals("deeplink_open")) {
+                queuedEvent.a.deeplinkOpenTime = eventUtil.e();
                 com.igaworks.v2.core.application.ApplicationHandler.getInstance().notifyDeeplinkOpen();
             }
-            com.igaworks.v2.core.SdkCore.getInstance().sendEvent(queuedEvent.a, queuedEvent.a.d);
+            com.igaworks.v2.core.SdkCore.getInstance().sendEvent(queuedEvent.a, queuedEvent.a.userId);
             iterator.remove();
         }
     }
 
     public static class a_2 {
-        public com.igaworks.v2.core.p.a.a_2 a;
+        public EventRecord a;
         long b;
 
-        public a_2(com.igaworks.v2.core.p.a.a_2 args, long timeWhenCreated) {
+        public a_2(EventRecord args, long timeWhenCreated) {
             this.a = args;
             this.b = timeWhenCreated;
         }

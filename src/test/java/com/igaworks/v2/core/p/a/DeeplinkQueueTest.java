@@ -25,8 +25,8 @@ public class DeeplinkQueueTest {
         Sdk.connectNetwork();
         SdkCore.getInstance().init(RuntimeEnvironment.getApplication());
         List<String> calls = new ArrayList<>();
-        a_2 open = new a_2("1:a", null, "t", "abx", null, "deeplink_open", null, null, null, null, null, 0, 0, 0);
-        c purchase = new c("2:b", null, "t", "abx", "user", "purchase", null, null, null, null, null, 0, 0, 0,
+        EventRecord open = new EventRecord("1:a", null, "t", "abx", null, "deeplink_open", null, null, null, null, null, 0, 0, 0);
+        EventWithCallback purchase = new EventWithCallback("2:b", null, "t", "abx", "user", "purchase", null, null, null, null, null, 0, 0, 0,
                 new RetryUploader.Callback() {
                     @Override
                     public void onFailure() {
@@ -44,14 +44,14 @@ public class DeeplinkQueueTest {
         b.a(new o.b("dl-1", 500L));
         Sdk.awaitWorker();
 
-        assertEquals("dl-1", open.l);
-        assertEquals("dl-1", purchase.l);
-        assertEquals(500L, open.o);
-        assertEquals(0L, purchase.o);
+        assertEquals("dl-1", open.deeplinkId);
+        assertEquals("dl-1", purchase.deeplinkId);
+        assertEquals(500L, open.deeplinkOpenTime);
+        assertEquals(0L, purchase.deeplinkOpenTime);
         assertEquals(List.of("success"), calls);
 
         b.a(new o.b("dl-2", 900L));
-        assertEquals("dl-1", open.l);
-        assertEquals("dl-1", purchase.l);
+        assertEquals("dl-1", open.deeplinkId);
+        assertEquals("dl-1", purchase.deeplinkId);
     }
 }

@@ -1,20 +1,22 @@
 package com.igaworks.v2.core.p.a;
 
+import com.igaworks.v2.core.p.b.RetryUploader;
+
 import org.json.JSONObject;
 
 /**
- * Event that adds field p, set from the callback argument; all other arguments go to the base
+ * Event that adds the uploader's callback; all other arguments go to the base
  * constructor unchanged.
  */
-public class c extends a_2 {
+public class EventWithCallback extends EventRecord {
 
-    public com.igaworks.v2.core.p.b.RetryUploader.Callback p;
+    public RetryUploader.Callback callback;
 
-    public c(String logId, String prevId, String datetime, String group, String userId,
+    public EventWithCallback(String logId, String prevId, String datetime, String group, String userId,
                          String eventName, JSONObject params,
                          String sessionId, String sessionType, String location, String deeplinkId, long sessionInterval, long sessionLength, long deeplinkOpenTime,
-                         com.igaworks.v2.core.p.b.RetryUploader.Callback callback) {
+                         RetryUploader.Callback callback) {
         super(logId, prevId, datetime, group, userId, eventName, params, sessionId, sessionType, location, deeplinkId, sessionInterval, sessionLength, deeplinkOpenTime);
-        this.p = callback;
+        this.callback = callback;
     }
 }
