@@ -1,10 +1,10 @@
 package com.igaworks.v2.core.application;
 
+import com.igaworks.v2.core.Deeplink;
 import com.igaworks.v2.core.SdkCore;
 import com.igaworks.v2.core.event.model.InAppEvent;
-import com.igaworks.v2.core.o;
+import com.igaworks.v2.core.p.a.DeeplinkQueue;
 import com.igaworks.v2.core.p.a.EventRecord;
-import com.igaworks.v2.core.p.a.b;
 import com.igaworks.v2.core.support.util.AdBrixUtils;
 
 import java.util.UUID;
@@ -29,8 +29,8 @@ public class ApplicationHandler {
         String logId = now + ":" + UUID.randomUUID();
         EventRecord event = new EventRecord(logId, null, AdBrixUtils.formatIsoTimestamp(now), "abx", null, "deeplink_open", null,
                 null, null, null, null, 0, 0, 0);
-        b.a(event, now);
-        b.a(new o.b(logId, now));
+        DeeplinkQueue.add(event, now);
+        DeeplinkQueue.flush(new Deeplink.Data(logId, now));
     }
 
     /**

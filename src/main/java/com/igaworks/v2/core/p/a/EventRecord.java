@@ -32,7 +32,7 @@ public class EventRecord {
 
 
     /**
-     * deeplinkId and deeplinkOpenTime may be overwritten later, when queued events in b are flushed.
+     * deeplinkId and deeplinkOpenTime may be overwritten later, when DeeplinkQueue is flushed.
      */
     public EventRecord(String logId, String prevId, String datetime, String group, String userId,
                      String eventName, JSONObject params,

@@ -1,8 +1,8 @@
 package com.igaworks.v2.core.p.a;
 
+import com.igaworks.v2.core.Deeplink;
 import com.igaworks.v2.core.Sdk;
 import com.igaworks.v2.core.SdkCore;
-import com.igaworks.v2.core.o;
 import com.igaworks.v2.core.p.b.RetryUploader;
 
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ public class DeeplinkQueueTest {
                     }
                 });
 
-        b.a(open, 1L);
-        b.a(purchase, 2L);
-        b.a(new o.b("dl-1", 500L));
+        DeeplinkQueue.add(open, 1L);
+        DeeplinkQueue.add(purchase, 2L);
+        DeeplinkQueue.flush(new Deeplink.Data("dl-1", 500L));
         Sdk.awaitWorker();
 
         assertEquals("dl-1", open.deeplinkId);
@@ -50,7 +50,7 @@ public class DeeplinkQueueTest {
         assertEquals(0L, purchase.deeplinkOpenTime);
         assertEquals(List.of("success"), calls);
 
-        b.a(new o.b("dl-2", 900L));
+        DeeplinkQueue.flush(new Deeplink.Data("dl-2", 900L));
         assertEquals("dl-1", open.deeplinkId);
         assertEquals("dl-1", purchase.deeplinkId);
     }
