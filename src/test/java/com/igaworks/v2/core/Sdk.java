@@ -85,7 +85,7 @@ public class Sdk {
         shadowOf(connectivity).setActiveNetworkInfo(info);
     }
 
-    /** Starts the backend stand-in on a free loopback port before anything reads m's URLs. */
+    /** Starts the backend stand-in on a free loopback port before anything reads BackendUrls. */
     public static synchronized void startBackend() throws Exception {
         if (backend == null) {
             dataDir = Files.createTempDirectory("abx-backend");

@@ -1,8 +1,8 @@
 package com.igaworks.v2.core.http;
 
+import com.igaworks.v2.core.BackendUrls;
 import com.igaworks.v2.core.Sdk;
 import com.igaworks.v2.core.SdkCore;
-import com.igaworks.v2.core.m;
 import com.igaworks.v2.core.support.util.AbxEncoder;
 import com.igaworks.v2.core.support.util.AdBrixUtils;
 
@@ -41,7 +41,7 @@ public class JsonHttpConnectionTest {
     }
 
     private Matcher post(JSONObject params) {
-        ResponseHolder.HttpResponse response = new JsonHttpConnection(SdkCore.getInstance().getContext(), 1, m.t, params, 5000).execute();
+        ResponseHolder.HttpResponse response = new JsonHttpConnection(SdkCore.getInstance().getContext(), 1, BackendUrls.EVENTS, params, 5000).execute();
         assertEquals(200, response.statusCode);
         String[] lines = Sdk.receivedSince(before);
         assertEquals(params.toString(), lines[1]);
@@ -85,7 +85,7 @@ public class JsonHttpConnectionTest {
         JSONObject params = new JSONObject();
         assertEquals(-1, new JsonHttpConnection(null, 1, "no url", params, 5000).execute().statusCode);
 
-        ResponseHolder.HttpResponse missing = new JsonHttpConnection(null, 0, String.format(m.s, "no_such_app"), params, 5000).execute();
+        ResponseHolder.HttpResponse missing = new JsonHttpConnection(null, 0, String.format(BackendUrls.APP_CONFIG, "no_such_app"), params, 5000).execute();
         assertEquals(404, missing.statusCode);
         assertEquals("", missing.body);
 

@@ -3,7 +3,8 @@ package com.igaworks.v2.core.p.b;
 import android.content.Context;
 import android.util.Log;
 
-import com.igaworks.v2.core.m;
+import com.igaworks.v2.core.BackendUrls;
+import com.igaworks.v2.core.PreferenceStore;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
  * Builds the request bodies for the four calls of BackendApi and sends each through RetryUploader
  * inside a Runnable given to SdkCore.post.
  */
-public class BackendRequests extends com.igaworks.v2.core.f implements BackendApi {
+public class BackendRequests extends PreferenceStore implements BackendApi {
 
     // Sample proxy configuration
     public static final String SAMPLE_PROXY_CONFIG = "{\"proxy_protocol\":\"HTTP\",\"auth_protocol\":\"HTTP\",\"auth_ip\":\"127.0.0.1\",\"period\":\"180000\",\"auth_port\":\"5000\",\"region\":\"\",\"account\":\"service\",\"user_name\":\"swift\",\"password\":\"PASSWORD_PLACEHOLDER\"}";
@@ -48,9 +49,9 @@ public class BackendRequests extends com.igaworks.v2.core.f implements BackendAp
                                 public void onSuccess (String response) {
 
 
-                                    com.igaworks.v2.core.f.a (context, null).a("GdprForgetMe", Long.valueOf(1L));
-                                    com.igaworks.v2.core.f.a (context, null).a ("GdprForgetMe", Long.valueOf(1L));
-                                    com.igaworks.v2.core.f.a (context, null).a ("GdprForgetMeSererSync", Long.valueOf(1L));
+                                    PreferenceStore.open (context, null).putLong("GdprForgetMe", Long.valueOf(1L));
+                                    PreferenceStore.open (context, null).putLong ("GdprForgetMe", Long.valueOf(1L));
+                                    PreferenceStore.open (context, null).putLong ("GdprForgetMeSererSync", Long.valueOf(1L));
 
                                 }
 
@@ -58,7 +59,7 @@ public class BackendRequests extends com.igaworks.v2.core.f implements BackendAp
                                 public void onFailure() {
                                     // A failure, after all retries or at a status that is not
                                     // retried, records the sync flag as 0.
-                                    com.igaworks.v2.core.f.a(context, null).a("GdprForgetMeSererSync", Long.valueOf(0L));
+                                    PreferenceStore.open(context, null).putLong("GdprForgetMeSererSync", Long.valueOf(0L));
                                 }
                             });
 
@@ -102,7 +103,7 @@ public class BackendRequests extends com.igaworks.v2.core.f implements BackendAp
 
 
 
-                            com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), 1, m.m, body, 60*1000, false);
+                            com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), 1, BackendUrls.GDPR_REQUEST, body, 60*1000, false);
                             // Four attempts at most. Retryable failures wait WAIT_FACTORS[0..2] × 15000 ms,
                             // that is 15 s, 15 s and 75 s; after the last attempt the failure
                             // callback runs at once.
@@ -173,8 +174,8 @@ public class BackendRequests extends com.igaworks.v2.core.f implements BackendAp
 
 
 
-                        // The path is m.n, then "/", then the app key.
-                        com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), 1, m.n + "/" + com.igaworks.v2.core.SdkCore.appKey, body, 60*1000, false);
+                        // The path is BackendUrls.DEFERRED_DEEPLINK, then "/", then the app key.
+                        com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), 1, BackendUrls.DEFERRED_DEEPLINK + "/" + com.igaworks.v2.core.SdkCore.appKey, body, 60*1000, false);
                         retryUploader.setBaseDelay (15 * 1000).setMaxRetries (3).upload (httpConnection);
                     } catch (Exception e1) {
                         try {
@@ -199,7 +200,7 @@ public class BackendRequests extends com.igaworks.v2.core.f implements BackendAp
     }
 
     /**
-     * Fetches the app config with method 0, an empty body and a URL from m.s formatted with the
+     * Fetches the app config with method 0, an empty body and a URL from BackendUrls.APP_CONFIG formatted with the
      * app key.
      */
     @Override
@@ -233,7 +234,7 @@ public class BackendRequests extends com.igaworks.v2.core.f implements BackendAp
                         });
 
                         JSONObject body = new JSONObject();
-                        com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), 0, String.format(m.s, com.igaworks.v2.core.SdkCore.appKey), body, 60 * 1000, false);
+                        com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), 0, String.format(BackendUrls.APP_CONFIG, com.igaworks.v2.core.SdkCore.appKey), body, 60 * 1000, false);
                         retryUploader.setBaseDelay(15 * 1000).setMaxRetries(3).upload(httpConnection);
 
                     } catch (Exception e) {
