@@ -143,7 +143,7 @@ public class SdkCore {
                     body.put("evts", new JSONArray().put(evt));
 
                     RetryUploader.Callback callback = event instanceof EventWithCallback ? ((EventWithCallback) event).callback : null;
-                    new RetryUploader(callback).setBaseDelay(15 * 1000).setMaxRetries(3).upload(new JsonHttpConnection(context, 1, BackendUrls.EVENTS, body, 60 * 1000, false));
+                    new RetryUploader(callback).setBaseDelay(15 * 1000).setMaxRetries(3).upload(new JsonHttpConnection(context, JsonHttpConnection.METHOD_POST, BackendUrls.EVENTS, body, 60 * 1000, false));
                 } catch (JSONException e) {
                     DebugLogger.log(context, "Adbrix_QA", "Event upload error: " + e.getMessage(), Log.WARN, false);
                 }

@@ -47,17 +47,17 @@ public class DialogStrings {
                 strings.put(KEY_CLOSE_BUTTON_TEXT, "Close");
                 strings.put(KEY_LANDING_BUTTON_TEXT, "Go");
                 break;
-            case 0:     // Korean
+            case LANG_KOREAN:
                 strings.put(KEY_DO_NOT_SHOW_TODAY_ANYMORE, "오늘 하루 그만보기");
                 strings.put(KEY_CLOSE_BUTTON_TEXT, "닫기");
                 strings.put(KEY_LANDING_BUTTON_TEXT, "바로가기");
                 break;
-            case 1:     // Chinese
+            case LANG_CHINESE:
                 strings.put(KEY_DO_NOT_SHOW_TODAY_ANYMORE, "今日内不再显示");
                 strings.put(KEY_CLOSE_BUTTON_TEXT, "关闭");
                 strings.put(KEY_LANDING_BUTTON_TEXT, "Go");
                 break;
-            case 2:     // Japanese
+            case LANG_JAPANESE:
                 strings.put(KEY_DO_NOT_SHOW_TODAY_ANYMORE, "今日は表示しない");
                 strings.put(KEY_CLOSE_BUTTON_TEXT, "閉じる");
                 strings.put(KEY_LANDING_BUTTON_TEXT, "Go");

@@ -60,7 +60,7 @@ public class JsonHttpConnection {
 
 	private void disableKeepAliveOnOldSdk() {
 		int sdkVersionINT = Integer.parseInt(Build.VERSION.SDK);
-		if (sdkVersionINT < 8) {
+		if (sdkVersionINT < Build.VERSION_CODES.FROYO) {
 			// Disable HTTP keep-alive below API level 8
 			System.setProperty("http.keepAlive", "false");
 		}
@@ -119,13 +119,13 @@ public class JsonHttpConnection {
 			}
 
 			if(SdkCore.getInstance().isQaServer){
-				DebugLogger.log(context, "Adbrix_QA", "QA서버로 전송합니다. url : "+url, 2, true);
+				DebugLogger.log(context, "Adbrix_QA", "QA서버로 전송합니다. url : "+url, Log.VERBOSE, true);
 			}
 
 			if(SdkCore.getInstance().useJsonLog){
 				DebugLogger.logJson("Adbrix_QA", params, "HTTP POST > Param");
 			}else{
-				DebugLogger.log(context, "Adbrix_QA", logTag + ": HTTP POST > Param: : " + params, 2, true);
+				DebugLogger.log(context, "Adbrix_QA", logTag + ": HTTP POST > Param: : " + params, Log.VERBOSE, true);
 			}
 
 			connection.setReadTimeout(timeout);
@@ -136,7 +136,7 @@ public class JsonHttpConnection {
 			if (url.startsWith("https")) {
 			}
 
-			if (1 == method) {
+			if (METHOD_POST == method) {
 				String UserAgent = String.format("IGAWorks/%s (Android %s; U; %s Build/%s)", "1.1.2209", SdkCore.getInstance().deviceInfo.getOsVersion(),
 						SdkCore.getInstance().deviceInfo.getDeviceModel(), Build.ID + "");
 				connection.setRequestProperty("User-Agent", UserAgent);
@@ -150,14 +150,14 @@ public class JsonHttpConnection {
 			// the app, not just this one.
 			disableKeepAliveOnOldSdk();
 
-			DebugLogger.log(context, "Adbrix_QA", "DSK will be applied", 2, true);
+			DebugLogger.log(context, "Adbrix_QA", "DSK will be applied", Log.VERBOSE, true);
 
 			// Order matters: createAuthTime updates SdkCore.authKey, and encryptParams signs with
 			// that key. Swapping these two lines would sign with a stale key.
 			connection.setRequestProperty("abx-auth-time", createAuthTime(params));
 			connection.setRequestProperty("abx-auth-cs", encryptParams(params));
 
-			if (1 == method) {
+			if (METHOD_POST == method) {
 
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
@@ -183,15 +183,15 @@ public class JsonHttpConnection {
 
 				// Any non-200 status returns early with an empty body; the streams are still
 				// released in finally.
-				if (returnCode != 200) {
-					DebugLogger.log(context, "Adbrix_QA", logTag + ": HTTP POST >> responseCode: " + returnCode, 5, false);
+				if (returnCode != HttpURLConnection.HTTP_OK) {
+					DebugLogger.log(context, "Adbrix_QA", logTag + ": HTTP POST >> responseCode: " + returnCode, Log.WARN, false);
 					return new ResponseHolder.HttpResponse(returnCode, originalResult);
 				}
 
-				DebugLogger.log(context, "Adbrix_QA", logTag + ": HTTP POST >> responseCode: " + returnCode, 2, true);
+				DebugLogger.log(context, "Adbrix_QA", logTag + ": HTTP POST >> responseCode: " + returnCode, Log.VERBOSE, true);
 
-				if (returnCode == 200) {
-					DebugLogger.log(context, "Adbrix_QA", logTag + ": HTTP RESULT : SUCCESS", 2, false);
+				if (returnCode == HttpURLConnection.HTTP_OK) {
+					DebugLogger.log(context, "Adbrix_QA", logTag + ": HTTP RESULT : SUCCESS", Log.VERBOSE, false);
 
 					is = connection.getInputStream();
 
@@ -211,12 +211,12 @@ public class JsonHttpConnection {
 				return new ResponseHolder.HttpResponse(returnCode, originalResult);
 
 			} catch (Exception e) {
-				DebugLogger.log(context, "Adbrix_QA", "Exception : " + e.getMessage(), 5, false);
+				DebugLogger.log(context, "Adbrix_QA", "Exception : " + e.getMessage(), Log.WARN, false);
 				returnCode = -1;
 			}
 
 		} catch (Exception ex) {
-			DebugLogger.log(context, "Adbrix_QA", "Exception : " + ex.getMessage(), 5, false);
+			DebugLogger.log(context, "Adbrix_QA", "Exception : " + ex.getMessage(), Log.WARN, false);
 		} finally {
 			if (br != null) {
 				try {

@@ -41,7 +41,7 @@ public class JsonHttpConnectionTest {
     }
 
     private Matcher post(JSONObject params) {
-        ResponseHolder.HttpResponse response = new JsonHttpConnection(SdkCore.getInstance().getContext(), 1, BackendUrls.EVENTS, params, 5000).execute();
+        ResponseHolder.HttpResponse response = new JsonHttpConnection(SdkCore.getInstance().getContext(), JsonHttpConnection.METHOD_POST, BackendUrls.EVENTS, params, 5000).execute();
         assertEquals(200, response.statusCode);
         String[] lines = Sdk.receivedSince(before);
         assertEquals(params.toString(), lines[1]);
@@ -83,9 +83,9 @@ public class JsonHttpConnectionTest {
     @Test
     public void statusAndBody() throws Exception {
         JSONObject params = new JSONObject();
-        assertEquals(-1, new JsonHttpConnection(null, 1, "no url", params, 5000).execute().statusCode);
+        assertEquals(-1, new JsonHttpConnection(null, JsonHttpConnection.METHOD_POST, "no url", params, 5000).execute().statusCode);
 
-        ResponseHolder.HttpResponse missing = new JsonHttpConnection(null, 0, String.format(BackendUrls.APP_CONFIG, "no_such_app"), params, 5000).execute();
+        ResponseHolder.HttpResponse missing = new JsonHttpConnection(null, JsonHttpConnection.METHOD_GET, String.format(BackendUrls.APP_CONFIG, "no_such_app"), params, 5000).execute();
         assertEquals(404, missing.statusCode);
         assertEquals("", missing.body);
 
@@ -100,7 +100,7 @@ public class JsonHttpConnectionTest {
                 }
             }).start();
             String url = "http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/";
-            assertEquals(-1, new JsonHttpConnection(null, 0, url, params, 5000).execute().statusCode);
+            assertEquals(-1, new JsonHttpConnection(null, JsonHttpConnection.METHOD_GET, url, params, 5000).execute().statusCode);
         }
     }
 }

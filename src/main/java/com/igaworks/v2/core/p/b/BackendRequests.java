@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.igaworks.v2.core.BackendUrls;
 import com.igaworks.v2.core.PreferenceStore;
+import com.igaworks.v2.core.http.JsonHttpConnection;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -103,7 +104,7 @@ public class BackendRequests extends PreferenceStore implements BackendApi {
 
 
 
-                            com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), 1, BackendUrls.GDPR_REQUEST, body, 60*1000, false);
+                            com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), JsonHttpConnection.METHOD_POST, BackendUrls.GDPR_REQUEST, body, 60*1000, false);
                             // Four attempts at most. Retryable failures wait WAIT_FACTORS[0..2] × 15000 ms,
                             // that is 15 s, 15 s and 75 s; after the last attempt the failure
                             // callback runs at once.
@@ -114,7 +115,7 @@ public class BackendRequests extends PreferenceStore implements BackendApi {
                             try {
                                 Log.e ("Adbrix_QA", "API Error: " + e1.getMessage ());
                             } catch (Exception e2) {
-                                com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "GDPR Request Error: " + e2.getMessage (), 5, true);
+                                com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "GDPR Request Error: " + e2.getMessage (), Log.WARN, true);
                             }
                         }
 
@@ -175,13 +176,13 @@ public class BackendRequests extends PreferenceStore implements BackendApi {
 
 
                         // The path is BackendUrls.DEFERRED_DEEPLINK, then "/", then the app key.
-                        com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), 1, BackendUrls.DEFERRED_DEEPLINK + "/" + com.igaworks.v2.core.SdkCore.appKey, body, 60*1000, false);
+                        com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), JsonHttpConnection.METHOD_POST, BackendUrls.DEFERRED_DEEPLINK + "/" + com.igaworks.v2.core.SdkCore.appKey, body, 60*1000, false);
                         retryUploader.setBaseDelay (15 * 1000).setMaxRetries (3).upload (httpConnection);
                     } catch (Exception e1) {
                         try {
                             Log.e ("Adbrix_QA", "API Error: " + e1.getMessage ());
                         } catch (Exception e2) {
-                            com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "Deferred Deeplink Request Error: " + e2.getMessage (), 5, true);
+                            com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "Deferred Deeplink Request Error: " + e2.getMessage (), Log.WARN, true);
                         }
                     }
                 } finally {
@@ -196,11 +197,11 @@ public class BackendRequests extends PreferenceStore implements BackendApi {
      */
     @Override
     public void scanApplications(final Context context, JSONArray packages, final ApplicationScanCallback callback) {
-        com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "AbxApplicationScan: Deprecated!!! ", 4, true);
+        com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "AbxApplicationScan: Deprecated!!! ", Log.INFO, true);
     }
 
     /**
-     * Fetches the app config with method 0, an empty body and a URL from BackendUrls.APP_CONFIG formatted with the
+     * Fetches the app config with METHOD_GET, an empty body and a URL from BackendUrls.APP_CONFIG formatted with the
      * app key.
      */
     @Override
@@ -211,14 +212,14 @@ public class BackendRequests extends PreferenceStore implements BackendApi {
             public void run() {
                 try {
                     Log.d("Adbrix_QA","Trying to get application settings..");
-                    com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "requestAppConfig API called!", 2, true);
+                    com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "requestAppConfig API called!", Log.VERBOSE, true);
                     try {
                         RetryUploader retryUploader = new RetryUploader(new RetryUploader.Callback() {
                             @Override
                             public void onSuccess(String appConfig) {
 
 
-                                com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "App-Config : connectSuccess ! : " + appConfig, 2, true);
+                                com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "App-Config : connectSuccess ! : " + appConfig, Log.VERBOSE, true);
 
                                     // callback is called only on success; a failure just logs, so
                                     // callers get no reply in that case.
@@ -229,12 +230,12 @@ public class BackendRequests extends PreferenceStore implements BackendApi {
 
                             @Override
                             public void onFailure() {
-                                com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "AppSyncConfig Failed : Can not get S3 config.json file....  ", 2, true);
+                                com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "AppSyncConfig Failed : Can not get S3 config.json file....  ", Log.VERBOSE, true);
                             }
                         });
 
                         JSONObject body = new JSONObject();
-                        com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), 0, String.format(BackendUrls.APP_CONFIG, com.igaworks.v2.core.SdkCore.appKey), body, 60 * 1000, false);
+                        com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), JsonHttpConnection.METHOD_GET, String.format(BackendUrls.APP_CONFIG, com.igaworks.v2.core.SdkCore.appKey), body, 60 * 1000, false);
                         retryUploader.setBaseDelay(15 * 1000).setMaxRetries(3).upload(httpConnection);
 
                     } catch (Exception e) {

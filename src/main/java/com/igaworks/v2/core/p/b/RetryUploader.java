@@ -115,10 +115,10 @@ public class RetryUploader {
                     SdkCore.getInstance();
                     SdkCore.state = SdkCore.State.ERROR;
 
-                        DebugLogger.log(SdkCore.getInstance().getContext(), "Adbrix_QA", "Warning!! :: Appkey is not valid.", 4, false);
+                        DebugLogger.log(SdkCore.getInstance().getContext(), "Adbrix_QA", "Warning!! :: Appkey is not valid.", Log.INFO, false);
 
                 }
-                DebugLogger.log(SdkCore.getInstance().getContext(), "Adbrix_QA", "Broken connection to AdBrixRm. Skip retry uploading events", 2, true);
+                DebugLogger.log(SdkCore.getInstance().getContext(), "Adbrix_QA", "Broken connection to AdBrixRm. Skip retry uploading events", Log.VERBOSE, true);
                 if(callback != null) {
                     callback.onFailure();
                 }
