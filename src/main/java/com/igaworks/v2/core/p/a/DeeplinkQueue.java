@@ -1,6 +1,8 @@
 package com.igaworks.v2.core.p.a;
 
 import com.igaworks.v2.core.Deeplink;
+import com.igaworks.v2.core.SdkCore;
+import com.igaworks.v2.core.application.ApplicationHandler;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,9 +34,9 @@ public class DeeplinkQueue {
             // The event name must not be null, because equals is called on it.
             if (queuedEvent.event.eventName.equals("deeplink_open")) {
                 queuedEvent.event.deeplinkOpenTime = deeplink.getOpenTime();
-                com.igaworks.v2.core.application.ApplicationHandler.getInstance().notifyDeeplinkOpen();
+                ApplicationHandler.getInstance().notifyDeeplinkOpen();
             }
-            com.igaworks.v2.core.SdkCore.getInstance().sendEvent(queuedEvent.event, queuedEvent.event.userId);
+            SdkCore.getInstance().sendEvent(queuedEvent.event, queuedEvent.event.userId);
             iterator.remove();
         }
     }

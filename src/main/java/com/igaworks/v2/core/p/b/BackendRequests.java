@@ -5,7 +5,10 @@ import android.util.Log;
 
 import com.igaworks.v2.core.BackendUrls;
 import com.igaworks.v2.core.PreferenceStore;
+import com.igaworks.v2.core.SdkCore;
 import com.igaworks.v2.core.http.JsonHttpConnection;
+import com.igaworks.v2.core.support.util.AdBrixUtils;
+import com.igaworks.v2.core.support.util.DebugLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,10 +39,10 @@ public class BackendRequests extends PreferenceStore implements BackendApi {
     public void requestGdprForgetMe(final Context context, final boolean clearAllData) {
 
         // Returns before any request when this check fails.
-        if(!com.igaworks.v2.core.support.util.AdBrixUtils.canConnectBackend(context)) {return;}
+        if(!AdBrixUtils.canConnectBackend(context)) {return;}
 
 
-        com.igaworks.v2.core.SdkCore.getInstance().post(new Runnable() {
+        SdkCore.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -85,7 +88,7 @@ public class BackendRequests extends PreferenceStore implements BackendApi {
                             JSONArray subjectIdentities = new JSONArray();
                             JSONObject subjectIdentity = new JSONObject();
                             subjectIdentity.put ("identity_type", "android_advertising_id");
-                            subjectIdentity.put ("identity_value", com.igaworks.v2.core.support.util.AdBrixUtils.toJsonNullable((Object) com.igaworks.v2.core.SdkCore.getInstance().deviceInfo.getAdId()));
+                            subjectIdentity.put ("identity_value", AdBrixUtils.toJsonNullable((Object) SdkCore.getInstance().deviceInfo.getAdId()));
                             subjectIdentity.put ("identity_format", "raw");
                             subjectIdentities.put(subjectIdentity);
 
@@ -95,7 +98,7 @@ public class BackendRequests extends PreferenceStore implements BackendApi {
 
                             JSONObject extensions = new JSONObject();
                             JSONObject extensionVendor = new JSONObject ();
-                            extensionVendor.put ("appkey", com.igaworks.v2.core.SdkCore.appKey);
+                            extensionVendor.put ("appkey", SdkCore.appKey);
                             extensionVendor.put ("type", "remaster");
                             extensions.put ("gdpr.adbrix.io", extensionVendor);
                             body.put ("extensions", extensions);
@@ -104,7 +107,7 @@ public class BackendRequests extends PreferenceStore implements BackendApi {
 
 
 
-                            com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), JsonHttpConnection.METHOD_POST, BackendUrls.GDPR_REQUEST, body, 60*1000, false);
+                            JsonHttpConnection httpConnection = new JsonHttpConnection(SdkCore.getInstance().getContext(), JsonHttpConnection.METHOD_POST, BackendUrls.GDPR_REQUEST, body, 60*1000, false);
                             // Four attempts at most. Retryable failures wait WAIT_FACTORS[0..2] × 15000 ms,
                             // that is 15 s, 15 s and 75 s; after the last attempt the failure
                             // callback runs at once.
@@ -115,7 +118,7 @@ public class BackendRequests extends PreferenceStore implements BackendApi {
                             try {
                                 Log.e ("Adbrix_QA", "API Error: " + e1.getMessage ());
                             } catch (Exception e2) {
-                                com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "GDPR Request Error: " + e2.getMessage (), Log.WARN, true);
+                                DebugLogger.log(SdkCore.getInstance().getContext(), "Adbrix_QA", "GDPR Request Error: " + e2.getMessage (), Log.WARN, true);
                             }
                         }
 
@@ -133,15 +136,15 @@ public class BackendRequests extends PreferenceStore implements BackendApi {
     @Override
     public void requestDeferredDeeplink(final Context context) {
 
-        if(!com.igaworks.v2.core.support.util.AdBrixUtils.canConnectBackend(context)) {return;}
+        if(!AdBrixUtils.canConnectBackend(context)) {return;}
 
 
         //Must be AppKey is filled.
 
-        if(com.igaworks.v2.core.SdkCore.appKey == null)
+        if(SdkCore.appKey == null)
             return;
 
-        com.igaworks.v2.core.SdkCore.getInstance().post(new Runnable() {
+        SdkCore.getInstance().post(new Runnable() {
             @Override public void run() {
                 try {
 
@@ -152,8 +155,8 @@ public class BackendRequests extends PreferenceStore implements BackendApi {
 
                                 Log.i ("Adbrix_QA", "API getDeferredDeeplink connectSuccess !! " + deeplink);
                                 // deferredDeeplink is set before onDeferredDeeplink is called with the deeplink.
-                                com.igaworks.v2.core.SdkCore.getInstance().deferredDeeplink = deeplink;
-                                com.igaworks.v2.core.SdkCore.getInstance().onDeferredDeeplink(deeplink);
+                                SdkCore.getInstance().deferredDeeplink = deeplink;
+                                SdkCore.getInstance().onDeferredDeeplink(deeplink);
 
 
 
@@ -163,7 +166,7 @@ public class BackendRequests extends PreferenceStore implements BackendApi {
                             public void onFailure() {
                                 Log.w ("Adbrix_QA", "API getDeferredDeeplink connectFail !! " );
                                 // On failure onDeferredDeeplink receives the text "null", not a null reference.
-                                com.igaworks.v2.core.SdkCore.getInstance().onDeferredDeeplink("null");
+                                SdkCore.getInstance().onDeferredDeeplink("null");
                             }
                         });
 
@@ -171,18 +174,18 @@ public class BackendRequests extends PreferenceStore implements BackendApi {
 
 
                         body.put ("platform", "and");
-                        body.put ("device_id", com.igaworks.v2.core.SdkCore.getInstance().deviceInfo.getAdId());
+                        body.put ("device_id", SdkCore.getInstance().deviceInfo.getAdId());
 
 
 
                         // The path is BackendUrls.DEFERRED_DEEPLINK, then "/", then the app key.
-                        com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), JsonHttpConnection.METHOD_POST, BackendUrls.DEFERRED_DEEPLINK + "/" + com.igaworks.v2.core.SdkCore.appKey, body, 60*1000, false);
+                        JsonHttpConnection httpConnection = new JsonHttpConnection(SdkCore.getInstance().getContext(), JsonHttpConnection.METHOD_POST, BackendUrls.DEFERRED_DEEPLINK + "/" + SdkCore.appKey, body, 60*1000, false);
                         retryUploader.setBaseDelay (15 * 1000).setMaxRetries (3).upload (httpConnection);
                     } catch (Exception e1) {
                         try {
                             Log.e ("Adbrix_QA", "API Error: " + e1.getMessage ());
                         } catch (Exception e2) {
-                            com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "Deferred Deeplink Request Error: " + e2.getMessage (), Log.WARN, true);
+                            DebugLogger.log(SdkCore.getInstance().getContext(), "Adbrix_QA", "Deferred Deeplink Request Error: " + e2.getMessage (), Log.WARN, true);
                         }
                     }
                 } finally {
@@ -197,7 +200,7 @@ public class BackendRequests extends PreferenceStore implements BackendApi {
      */
     @Override
     public void scanApplications(final Context context, JSONArray packages, final ApplicationScanCallback callback) {
-        com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "AbxApplicationScan: Deprecated!!! ", Log.INFO, true);
+        DebugLogger.log(SdkCore.getInstance().getContext(), "Adbrix_QA", "AbxApplicationScan: Deprecated!!! ", Log.INFO, true);
     }
 
     /**
@@ -207,19 +210,19 @@ public class BackendRequests extends PreferenceStore implements BackendApi {
     @Override
     public void requestAppConfig(final AppConfigCallback callback) {
 
-        com.igaworks.v2.core.SdkCore.getInstance().post(new Runnable() {
+        SdkCore.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 try {
                     Log.d("Adbrix_QA","Trying to get application settings..");
-                    com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "requestAppConfig API called!", Log.VERBOSE, true);
+                    DebugLogger.log(SdkCore.getInstance().getContext(), "Adbrix_QA", "requestAppConfig API called!", Log.VERBOSE, true);
                     try {
                         RetryUploader retryUploader = new RetryUploader(new RetryUploader.Callback() {
                             @Override
                             public void onSuccess(String appConfig) {
 
 
-                                com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "App-Config : connectSuccess ! : " + appConfig, Log.VERBOSE, true);
+                                DebugLogger.log(SdkCore.getInstance().getContext(), "Adbrix_QA", "App-Config : connectSuccess ! : " + appConfig, Log.VERBOSE, true);
 
                                     // callback is called only on success; a failure just logs, so
                                     // callers get no reply in that case.
@@ -230,12 +233,12 @@ public class BackendRequests extends PreferenceStore implements BackendApi {
 
                             @Override
                             public void onFailure() {
-                                com.igaworks.v2.core.support.util.DebugLogger.log(com.igaworks.v2.core.SdkCore.getInstance().getContext(), "Adbrix_QA", "AppSyncConfig Failed : Can not get S3 config.json file....  ", Log.VERBOSE, true);
+                                DebugLogger.log(SdkCore.getInstance().getContext(), "Adbrix_QA", "AppSyncConfig Failed : Can not get S3 config.json file....  ", Log.VERBOSE, true);
                             }
                         });
 
                         JSONObject body = new JSONObject();
-                        com.igaworks.v2.core.http.JsonHttpConnection httpConnection = new com.igaworks.v2.core.http.JsonHttpConnection(com.igaworks.v2.core.SdkCore.getInstance().getContext(), JsonHttpConnection.METHOD_GET, String.format(BackendUrls.APP_CONFIG, com.igaworks.v2.core.SdkCore.appKey), body, 60 * 1000, false);
+                        JsonHttpConnection httpConnection = new JsonHttpConnection(SdkCore.getInstance().getContext(), JsonHttpConnection.METHOD_GET, String.format(BackendUrls.APP_CONFIG, SdkCore.appKey), body, 60 * 1000, false);
                         retryUploader.setBaseDelay(15 * 1000).setMaxRetries(3).upload(httpConnection);
 
                     } catch (Exception e) {
