@@ -138,7 +138,7 @@ public class JsonHttpConnection {
 
 			if (METHOD_POST == method) {
 				String UserAgent = String.format("IGAWorks/%s (Android %s; U; %s Build/%s)", "1.1.2209", SdkCore.getInstance().deviceInfo.getOsVersion(),
-						SdkCore.getInstance().deviceInfo.getDeviceModel(), Build.ID + "");
+						SdkCore.getInstance().deviceInfo.getDeviceModel(), Build.ID);
 				connection.setRequestProperty("User-Agent", UserAgent);
 				connection.setRequestProperty("Content-Type", "application/octet-stream; charset=utf-8");
 			}

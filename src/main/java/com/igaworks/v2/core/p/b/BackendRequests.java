@@ -88,7 +88,7 @@ public class BackendRequests extends PreferenceStore implements BackendApi {
                             JSONArray subjectIdentities = new JSONArray();
                             JSONObject subjectIdentity = new JSONObject();
                             subjectIdentity.put ("identity_type", "android_advertising_id");
-                            subjectIdentity.put ("identity_value", AdBrixUtils.toJsonNullable((Object) SdkCore.getInstance().deviceInfo.getAdId()));
+                            subjectIdentity.put ("identity_value", AdBrixUtils.toJsonNullable(SdkCore.getInstance().deviceInfo.getAdId()));
                             subjectIdentity.put ("identity_format", "raw");
                             subjectIdentities.put(subjectIdentity);
 

@@ -98,7 +98,6 @@ public class RetryUploader {
 
                 //Trying when network error has occured....
             } else if(connectResult == HttpURLConnection.HTTP_NOT_FOUND || (HttpURLConnection.HTTP_INTERNAL_ERROR <= connectResult && connectResult < 600 )) {
-                SdkCore.getInstance();
                 SdkCore.state = SdkCore.State.ERROR;
                 if (i < maxRetries && i + 1 < WAIT_FACTORS.length) {
                     waitBeforeRetry(i);
@@ -112,7 +111,6 @@ public class RetryUploader {
                     // 400: the app key is not valid
 
                     SdkCore.appKeyInvalid = true;
-                    SdkCore.getInstance();
                     SdkCore.state = SdkCore.State.ERROR;
 
                         DebugLogger.log(SdkCore.getInstance().getContext(), "Adbrix_QA", "Warning!! :: Appkey is not valid.", Log.INFO, false);

@@ -148,8 +148,7 @@ public class AdBrixUtils {
             if(isEmpty(errorParam) || json.isNull(errorParam)) {
                 return null;
             } else {
-                String errorCode = String.valueOf(json.get(errorParam));
-                return errorCode;
+                return String.valueOf(json.get(errorParam));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -323,13 +322,11 @@ public class AdBrixUtils {
                     Log.e("Adbrix_QA", "canConnectBackend :: cannot use :: SDK is not initialized yet");
                     return false;
                 }
-                SdkCore.getInstance();
                 if(AdBrixUtils.isEmpty(SdkCore.appKey)) {
                     Log.e("Adbrix_QA", "canConnectBackend :: cannot use :: SDK is not initialized");
                     return false;
                 }
             } else {
-                SdkCore.getInstance();
                 if (AdBrixUtils.isEmpty(SdkCore.appKey)) {
                     Log.e("Adbrix_QA", "canConnectBackend :: cannot use :: SDK is not initialized");
                     return false;
