@@ -308,20 +308,20 @@ public class JsonHttpConnection {
 		return simpleTimeFormat.format(nowDate);
 	}
 
-	public JsonHttpConnection(Context c, int m, String url, JSONObject params, int timeout, boolean skipEncryption) {
+	public JsonHttpConnection(Context context, int method, String url, JSONObject params, int timeout, boolean skipEncryption) {
 		this.url = url;
-		this.method = m;
+		this.method = method;
 		this.params = params;
-		this.context = c;
+		this.context = context;
 		this.timeout = timeout;
 		this.skipEncryption = skipEncryption;
 	}
 
-	public JsonHttpConnection(Context c, int m, String url, JSONObject params, int timeout) {
+	public JsonHttpConnection(Context context, int method, String url, JSONObject params, int timeout) {
 		this.url = url;
-		this.method = m;
+		this.method = method;
 		this.params = params;
-		this.context = c;
+		this.context = context;
 		this.timeout = timeout;
 		this.skipEncryption = !AdBrixUtils.isEmpty(SdkCore.secretKey);
 	}

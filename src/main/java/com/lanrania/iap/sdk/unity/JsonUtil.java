@@ -62,14 +62,14 @@ class JsonUtil {
     }
 
     /**
-     * Same as the two-argument form, plus the caller's ProcessType under "action".
+     * Same as the two-argument form, plus the caller's processType under "action".
      */
-    static JSONObject makePurchaseDataToJson(IapResult iapResult, PurchaseData purchaseData, String ProcessType) {
+    static JSONObject makePurchaseDataToJson(IapResult iapResult, PurchaseData purchaseData, String processType) {
         try {
             JSONObject jsonObject = makeIapResultToJson(iapResult);
             jsonObject.put("purchaseData", new JSONObject(purchaseData.getOriginalJson()));
             jsonObject.put("signature", purchaseData.getSignature());
-            jsonObject.put("action", ProcessType);
+            jsonObject.put("action", processType);
             return jsonObject;
         } catch (JSONException e) {
             Logger.w(TAG, "makePurchaseDataToJson" + e);
@@ -89,12 +89,12 @@ class JsonUtil {
         }
 
         try {
-            JSONObject vWalletJsonObject = makeIapResultToJson(iapResult);
-            vWalletJsonObject.put("purchaseData", new JSONObject(originalJson));
-            vWalletJsonObject.put("signature", signature);
-            vWalletJsonObject.put("count", index);
-            vWalletJsonObject.put("totalCount", totalTaskCount);
-            return vWalletJsonObject;
+            JSONObject jsonObject = makeIapResultToJson(iapResult);
+            jsonObject.put("purchaseData", new JSONObject(originalJson));
+            jsonObject.put("signature", signature);
+            jsonObject.put("count", index);
+            jsonObject.put("totalCount", totalTaskCount);
+            return jsonObject;
         } catch (JSONException e) {
             Logger.w(TAG, "makePurchaseDataToJson", e);
             return makeIapResultToJson(IapHelper.toIapResult(1001));

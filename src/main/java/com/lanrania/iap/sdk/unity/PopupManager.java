@@ -12,7 +12,7 @@ class PopupManager {
      * Shared back-key handler that sends its code to all three Unity popup receivers (0, 1 and 2)
      * and then dismisses the dialog.
      */
-    private static final DialogInterface.OnKeyListener KeyListener = new DialogInterface.OnKeyListener() {
+    private static final DialogInterface.OnKeyListener BACK_KEY_LISTENER = new DialogInterface.OnKeyListener() {
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode,
                              KeyEvent event) {
@@ -29,7 +29,7 @@ class PopupManager {
         }
     };
 
-    public static void showMessagePopup(String title, String message, String b_ok) {
+    public static void showMessagePopup(String title, String message, String okButtonText) {
         Log.i("PopupManager", " showMessagePopup title " + title + " message " + message);
         // Wraps the plugin's activity in the light Material dialog theme from getTheme.
         ContextThemeWrapper context = new ContextThemeWrapper(IapPlugin.getInstance().getActivity(), getTheme());
@@ -39,14 +39,14 @@ class PopupManager {
         builder.setTitle(title);
         builder.setMessage(message);
 
-        builder.setPositiveButton(b_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(okButtonText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 IapPlugin.getInstance().unitySendMessage("AndroidMessagePopup", "OnMessagePopUpCallBack", "0" );
             }
         });
-        builder.setOnKeyListener(KeyListener);
-        // With cancelable off, back does not close the dialog on its own; only KeyListener
+        builder.setOnKeyListener(BACK_KEY_LISTENER);
+        // With cancelable off, back does not close the dialog on its own; only BACK_KEY_LISTENER
         // dismisses it.
         builder.setCancelable(false);
 

@@ -354,8 +354,8 @@ public class AdBrixUtils {
         }
         StringBuffer hexString = new StringBuffer(encrypted.length * 2);
         for (int i = 0; i < encrypted.length; i++) {
-            String _str = ("0" + Integer.toHexString((0xFF) & encrypted[i]));
-            hexString.append(_str.substring(_str.length() - 2));
+            String hex = ("0" + Integer.toHexString((0xFF) & encrypted[i]));
+            hexString.append(hex.substring(hex.length() - 2));
         }
         return hexString.toString();
     }
@@ -369,52 +369,52 @@ public class AdBrixUtils {
             return null;
         }
 
-        Uri _uri = Uri.parse(Uri.decode(activity.getIntent().getData().toString()));
-        Log.d("Adbrix_QA", "URI : "+_uri.toString());
+        Uri uri = Uri.parse(Uri.decode(activity.getIntent().getData().toString()));
+        Log.d("Adbrix_QA", "URI : "+uri.toString());
 
-        if(_uri.toString().indexOf('#') != -1) {
-            String uriString = _uri.toString();
+        if(uri.toString().indexOf('#') != -1) {
+            String uriString = uri.toString();
             uriString = uriString.replaceAll("\\#", "%23");
-            _uri = Uri.parse(uriString);
+            uri = Uri.parse(uriString);
         }
 
         String intentDataString = Uri.decode(activity.getIntent().getDataString());
 
-        if(_uri != null && _uri.isHierarchical()){
+        if(uri != null && uri.isHierarchical()){
 
-            if(_uri.getQueryParameter("abx_tid") != null) {
-                String tid = "abx_tid"+"="+_uri.getQueryParameter("abx_tid");
+            if(uri.getQueryParameter("abx_tid") != null) {
+                String tid = "abx_tid"+"="+uri.getQueryParameter("abx_tid");
 
-                String lastChar;
-                if(_uri.getQuery().length() == tid.length()) {
-                    lastChar = "?"+tid;
+                String toRemove;
+                if(uri.getQuery().length() == tid.length()) {
+                    toRemove = "?"+tid;
                 } else if(intentDataString != null && (intentDataString.length() - tid.length()) == intentDataString.indexOf(tid)) {
-                    lastChar = "&"+tid;
+                    toRemove = "&"+tid;
                 } else {
-                    lastChar = tid+"&";
+                    toRemove = tid+"&";
                 }
 
                 if(!isEmpty(intentDataString)) {
-                    intentDataString = intentDataString.replaceFirst(java.util.regex.Pattern.quote(lastChar), "");
+                    intentDataString = intentDataString.replaceFirst(java.util.regex.Pattern.quote(toRemove), "");
                 }
             } else {
                 Log.d("Adbrix_QA", "abx_tid doesn't exist");
             }
 
-            if(_uri.getQueryParameter("abx_tracker_id") != null) {
-                String trackerId = "abx_tracker_id"+"="+_uri.getQueryParameter("abx_tracker_id");
+            if(uri.getQueryParameter("abx_tracker_id") != null) {
+                String trackerId = "abx_tracker_id"+"="+uri.getQueryParameter("abx_tracker_id");
 
-                String lastChar;
-                if(_uri.getQuery().length() == trackerId.length()) {
-                    lastChar = "?"+trackerId;
+                String toRemove;
+                if(uri.getQuery().length() == trackerId.length()) {
+                    toRemove = "?"+trackerId;
                 } else if(intentDataString != null && (intentDataString.length() - trackerId.length()) == intentDataString.indexOf(trackerId)) {
-                    lastChar = "&"+trackerId;
+                    toRemove = "&"+trackerId;
                 } else {
-                    lastChar = trackerId+"&";
+                    toRemove = trackerId+"&";
                 }
 
                 if(!isEmpty(intentDataString)) {
-                    intentDataString = intentDataString.replaceFirst(java.util.regex.Pattern.quote(lastChar), "");
+                    intentDataString = intentDataString.replaceFirst(java.util.regex.Pattern.quote(toRemove), "");
                 }
             } else {
                 Log.d("Adbrix_QA", "abx_tracker_id doesn't exist");
@@ -422,9 +422,9 @@ public class AdBrixUtils {
 
             Uri newUri = Uri.parse(intentDataString);
             // abx_tid 값이 없는 경우 AdBrix 주소에 autoDeeplink로 들어온 경우 : AdBrix Deeplink 체크
-            if(_uri.getQueryParameter("abx_tid") != null || _uri.getQueryParameter("abx_tracker_id") != null ||
-                    _uri.toString().toLowerCase().startsWith("https://"+ SdkCore.appKey.toLowerCase() + ".links.tracker.example") ||
-                    _uri.toString().toLowerCase().startsWith("https://"+SdkCore.appKey.toLowerCase()+".links-qa.tracker.example")) {
+            if(uri.getQueryParameter("abx_tid") != null || uri.getQueryParameter("abx_tracker_id") != null ||
+                    uri.toString().toLowerCase().startsWith("https://"+ SdkCore.appKey.toLowerCase() + ".links.tracker.example") ||
+                    uri.toString().toLowerCase().startsWith("https://"+SdkCore.appKey.toLowerCase()+".links-qa.tracker.example")) {
                 activity.getIntent().setData(newUri);
 
                 ApplicationHandler.getInstance().onDeeplinkOpened();
@@ -432,7 +432,7 @@ public class AdBrixUtils {
                 Log.e("Adbrix_QA", "Check Adbrix Parameters :: Cannot send Event. There is no Deeplink information!");
             }
         }
-        return _uri;
+        return uri;
     }
 
     public static void setTrackingEnabled(boolean isTrackingEnabled) {
@@ -447,20 +447,20 @@ public class AdBrixUtils {
         }
 
         try {
-            JSONArray itemArray2 = new JSONArray();
+            JSONArray encodedItems = new JSONArray();
 
             if (itemArray != null && itemArray.length() > 0) {
                 int length = itemArray.length();
                 for (int i = 0; i < length; i++) {
                     if (itemArray.getJSONObject(i) != null) {
-                        itemArray2.put(encodeTypedKeys(itemArray.getJSONObject(i), KeyPosition.SUFFIX));
+                        encodedItems.put(encodeTypedKeys(itemArray.getJSONObject(i), KeyPosition.SUFFIX));
                     }
                 }
             }
 
             // 구매 상품 1개도 없을 경우 null 리턴. 파라미터에 null이 아닌 빈 JSONArray는 포함하지 않음
-            if(itemArray2.length() == 0)  return null;
-            else  parameters.put("abx:items", itemArray2);
+            if(encodedItems.length() == 0)  return null;
+            else  parameters.put("abx:items", encodedItems);
         } catch (JSONException e) {
             e.printStackTrace();
         }
