@@ -48,9 +48,9 @@ public class RetryUploader {
     }
 
     /**
-     * Runs on the caller's thread and sleeps between tries. A 2xx status ends with onSuccess(body). A 404
-     * or a 500–599 status waits and tries again, with no wait after the last attempt. Any other
-     * status stops and calls the failure callback.
+     * Runs on the caller's thread and sleeps between tries. A 2xx status ends with
+     * onSuccess(body). A 404 or a 500–599 status waits and tries again, with no wait after the last
+     * attempt. Any other status stops and calls the failure callback.
      */
     public void upload(JsonHttpConnection connection) {
 
@@ -136,7 +136,8 @@ public class RetryUploader {
     }
 
     /**
-     * Accepts 1 to WAIT_FACTORS.length (12). Any other value is logged and the previous value is kept.
+     * Accepts 1 to WAIT_FACTORS.length (12). Any other value is logged and the previous value is
+     * kept.
      */
     public RetryUploader setMaxRetries(int retryTimes) {
         if(retryTimes <= WAIT_FACTORS.length && retryTimes >= 1) {
@@ -150,8 +151,8 @@ public class RetryUploader {
 
     /**
      * Not validated. 0 removes the waits, a negative value makes Thread.sleep throw, and since
-     * WAIT_FACTORS[i] * baseDelay is int arithmetic, any value above 9,216,668 overflows at the 233 step, the longest
-     * wait.
+     * WAIT_FACTORS[i] * baseDelay is int arithmetic, any value above 9,216,668 overflows at the 233
+     * step, the longest wait.
      */
     public RetryUploader setBaseDelay(int ms) {
         baseDelay = ms;
